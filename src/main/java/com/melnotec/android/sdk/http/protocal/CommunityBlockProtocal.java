@@ -1,0 +1,5 @@
+package com.melnotec.android.sdk.http.protocal;
+
+public class CommunityBlockProtocal {
+
+}

@@ -1,0 +1,34 @@
+package com.melnotec.android.sdk.http.request;
+
+import com.melnotec.android.sdk.base.AndroidSdk;
+import com.melnotec.android.sdk.http.httpapi.NetAPI;
+import com.melnotec.android.sdk.http.protocal.BaseProtocal;
+import com.melnotec.android.sdk.crypto.CipherUtil;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.Retrofit;
+
+import rx.Observable;
+
+public class EntranceControlRequest extends BaseRequest {
+
+    private String secretKey;
+
+    public EntranceControlRequest(Class<? extends BaseProtocal> protocalClass) {
+        super(protocalClass);
+    }
+
+    public void init() {
+        try {
+            secretKey = CipherUtil.timestampToken();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public Observable<ResponseBody> createObservable(Retrofit retrofit) {
+        return retrofit.create(NetAPI.class).getEntranceControl(AndroidSdk.getInstance().game_id, secretKey);
+    }
+}

@@ -1,0 +1,6 @@
+package com.tencent.b.a.a;
+
+public abstract interface a
+{
+  public abstract boolean a();
+}
