@@ -43,7 +43,7 @@ public class H5PayWebViewActivity extends BaseActivity
             @Override
             public void onClick(View v)
             {
-                ClickTracker.trackClick(AndroidSdk.getInstance().context);
+                ClickTracker.track(AndroidSdk.getInstance().context);
                 finish();
 
             }

@@ -59,7 +59,7 @@ public class WebViewActivity extends BaseActivity
     {
 
         super.onCreate(savedInstanceState);
-        SdkConfig.payState.GotoPay = false;
+        SdkConfig.openStatusProtocol.GotoPay = false;
         setContentView(ResourceUtil.getLayoutId(this,"dj_my_webview"));
 
         webView = (WebView) findViewById(ResourceUtil.getId(this,"my_webview"));
@@ -72,7 +72,7 @@ public class WebViewActivity extends BaseActivity
             @Override
             public void onClick(View v)
             {
-                ClickTracker.trackClick(AndroidSdk.getInstance().context);
+                ClickTracker.track(AndroidSdk.getInstance().context);
                 finish();
             }
         });
@@ -83,7 +83,7 @@ public class WebViewActivity extends BaseActivity
          url = getIntent().getStringExtra("url");
          payBean = (PayBean) getIntent().getSerializableExtra("bean");
          param = getIntent().getStringExtra("param");
-        payBean.orderNo="";
+        if (payBean != null) payBean.orderNo="";
         initWebView();
     }
 

@@ -32,7 +32,7 @@ class SdkAdapter$1 implements SdkCallBack {
                         .getUserInfo();
                 String uid = userProtocal.uid;// 用户Id
                 String userName = userProtocal.username;// 用户名
-                String token = userProtocal.token;// 用户token
+                String token = userProtocal.usertoken;// 用户token
                 // A null or empty token is passed on as "".
                 if (TextUtils.isEmpty(token)) {
                     token = "";
@@ -44,6 +44,9 @@ class SdkAdapter$1 implements SdkCallBack {
                 break;
             case 20000:// 点击退出游戏成功回调
                 adapter.exitSuccessed();
+                break;
+            case 30000:// 支付成功回调
+                PayAdapter.getInstance().paySuccessed();
                 break;
             // QuickSDK sees a role switch as a logout; this is how UserAdapter.logout completes.
             case 40000:// 点击切换角色成功回调

@@ -36,7 +36,7 @@ public abstract class BaseRefreshActivity extends BaseActivity {
             noDataView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ClickTracker.click(AndroidSdk.getInstance().context);
+                    ClickTracker.track(AndroidSdk.getInstance().context);
                 }
             });
         }

@@ -29,9 +29,9 @@ public class PermissionUtils {
     public static final int CODE_READ_PHONE_STATE = 2;
     public static final int CODE_CALL_PHONE = 3;
     public static final int CODE_CAMERA = 4;
-    public static final int CODE_ACCESS_COARSE_LOCATION = 6;
-    public static final int CODE_READ_EXTERNAL_STORAGE = 7;
-    public static final int CODE_WRITE_EXTERNAL_STORAGE = 8;
+    public static final int CODE_ACCESS_COARSE_LOCATION = 5;
+    public static final int CODE_READ_EXTERNAL_STORAGE = 6;
+    public static final int CODE_WRITE_EXTERNAL_STORAGE = 7;
 
     public static final int CODE_MULTI_PERMISSION = 100;
 

@@ -67,7 +67,7 @@ public class ConfirmExitDialog {
                 ClickTracker.track(context);
                 ClickTracker.clear();
                 dialog.dismiss();
-                AndroidSdk.getInstance().LoginOutHttp((Activity)context, null, null, AndroidSdk.getInstance().getmPreferenceManager().c());
+                AndroidSdk.getInstance().LoginOutHttp((Activity)context, null, null, AndroidSdk.getInstance().getmPreferenceManager().getUserId());
                 AndroidSdk.getInstance().doFinish((Activity)context);
             }
         });

@@ -20,7 +20,7 @@ import com.melnotec.android.sdk.http.request.CheckUserNameRequest;
 import com.melnotec.android.sdk.http.request.PasswordCodeRequest;
 import com.melnotec.android.sdk.util.ClickTracker;
 import com.melnotec.android.sdk.util.CodeCountDownTimer;
-import com.melnotec.android.sdk.util.PhoneUtil;
+import com.melnotec.android.sdk.util.MapUtils;
 import com.melnotec.android.sdk.util.ResourceUtil;
 
 public final class ForgetPasswordDialog extends BaseDialog {
@@ -178,7 +178,7 @@ public final class ForgetPasswordDialog extends BaseDialog {
       phone = phone.substring(7);
     }
     if (!"".equals(phone)) {
-      if (PhoneUtil.isValidPhone(phone)) {
+      if (MapUtils.isValidPhone(phone)) {
         requestVerificationCode(phone);
       } else {
         ToastUtil.show(context, "手机号码非法");

@@ -29,9 +29,9 @@ public class LoadingDialog2 {
 
 	public final void show(String accountMame) {
 		if (dialog == null) {
-			dialog = new Dialog(context, ResourceUtil.getStyle(context, "dialog3"));
+			dialog = new Dialog(context, ResourceUtil.getStyleId(context, "dialog3"));
 			view = LayoutInflater.from(context).inflate(
-					ResourceUtil.getLayout(context, "dj_toast_login_ing"), null);
+					ResourceUtil.getLayoutId(context, "dj_toast_login_ing"), null);
 			dialog.setContentView(view);
 			ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view
 					.getLayoutParams();
@@ -74,7 +74,7 @@ public class LoadingDialog2 {
 		view.findViewById(ResourceUtil.getId(context, "iv_change")).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ClickTracker.recordClick(context);
+				ClickTracker.track(context);
 				dialog.dismiss();
 				AndroidSdk.getInstance().goLogin();
 			}

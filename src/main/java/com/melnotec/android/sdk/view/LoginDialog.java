@@ -157,7 +157,7 @@ public final class LoginDialog extends BaseDialog{
             usernames.addAll(AndroidSdk.userList.keySet());
             Collections.reverse(usernames);
         } else {
-            AndroidSdk.userList = new Gson().fromJson(AndroidSdk.getInstance().getmPreferenceManager().b(), new TypeToken<LinkedHashMap<String, String>>() {
+            AndroidSdk.userList = new Gson().fromJson(AndroidSdk.getInstance().getmPreferenceManager().c(), new TypeToken<LinkedHashMap<String, String>>() {
             }.getType());
         }
         // 通知 ListView 更新数据
@@ -181,15 +181,15 @@ public final class LoginDialog extends BaseDialog{
         switchPswIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                ClickTracker.recordClick(context);
+                ClickTracker.track(context);
                 if (!passwordVisible) {
-                    switchPswIcon.setImageResource(ResourceUtil.getDrawable(context, "rg_canc"));
+                    switchPswIcon.setImageResource(ResourceUtil.getDrawableId(context, "rg_canc"));
                     passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     if (passwordEdit.getText().length() > 0) {
                         passwordEdit.setSelection(passwordEdit.getText().length());
                     }
                 } else {
-                    switchPswIcon.setImageResource(ResourceUtil.getDrawable(context, "rg_cantc"));
+                    switchPswIcon.setImageResource(ResourceUtil.getDrawableId(context, "rg_cantc"));
                     passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
                     if (passwordEdit.getText().length() > 0) {
                         passwordEdit.setSelection(passwordEdit.getText().length());
@@ -202,7 +202,7 @@ public final class LoginDialog extends BaseDialog{
         guanwangIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClickTracker.recordClick(context);
+                ClickTracker.track(context);
                 // 启动新的Activity
                 Intent intent = new Intent(context, WebViewActivity.class);
                 context.startActivity(intent);
@@ -212,7 +212,7 @@ public final class LoginDialog extends BaseDialog{
         guanwangText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClickTracker.recordClick(context);
+                ClickTracker.track(context);
                 // 启动新的Activity
                 Intent intent = new Intent(context, WebViewActivity.class);
                 context.startActivity(intent);
@@ -222,7 +222,7 @@ public final class LoginDialog extends BaseDialog{
         showListButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClickTracker.recordClick(context);
+                ClickTracker.track(context);
                 if (userListView.isShown())
                     userListView.setVisibility(View.GONE);
                 else
@@ -233,7 +233,7 @@ public final class LoginDialog extends BaseDialog{
         codeImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                ClickTracker.recordClick(context);
+                ClickTracker.track(context);
                 Bitmap bitmap = CaptchaGenerator.getInstance().generateImage();
                 codeImage.setImageBitmap(bitmap);
             }
@@ -245,7 +245,7 @@ public final class LoginDialog extends BaseDialog{
             visitorText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
-                    ClickTracker.recordClick(context);
+                    ClickTracker.track(context);
                     AndroidSdk.doVisiterLogin((Activity)context);
                 }
             });
@@ -259,7 +259,7 @@ public final class LoginDialog extends BaseDialog{
             registerLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View v) {
-                    ClickTracker.recordClick(context);
+                    ClickTracker.track(context);
                     dismiss();
                     registerDialog = new PhoneRegisterDialog(accountDialog);
                     registerDialog.init(context);
@@ -270,7 +270,7 @@ public final class LoginDialog extends BaseDialog{
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                ClickTracker.recordClick(context);
+                ClickTracker.track(context);
                 username = usernameEdit.getText().toString().replace(" ", "");
                 password = passwordEdit.getText().toString();
                 LinearLayout linearLayout2 = (LinearLayout) contentView.findViewById(ResourceUtil.getId(context, "linearlayout3"));
@@ -300,7 +300,7 @@ public final class LoginDialog extends BaseDialog{
         forgetPwText.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                ClickTracker.recordClick(context);
+                ClickTracker.track(context);
                 dialog.dismiss();
                 ForgetPasswordDialog forgetPasswordDialog = new ForgetPasswordDialog();
                 forgetPasswordDialog.init(context);
@@ -323,10 +323,10 @@ public final class LoginDialog extends BaseDialog{
 
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             if (!"".equals(passwordEdit.getText().toString()) && !"".equals(usernameEdit.getText().toString())) {
-                loginButton.setBackgroundResource(ResourceUtil.getDrawable(context, "shape_ff9c00"));
+                loginButton.setBackgroundResource(ResourceUtil.getDrawableId(context, "shape_ff9c00"));
                 loginButton.setEnabled(true);
             } else {
-                loginButton.setBackgroundResource(ResourceUtil.getDrawable(context, "rg_chosebt"));
+                loginButton.setBackgroundResource(ResourceUtil.getDrawableId(context, "rg_chosebt"));
                 loginButton.setEnabled(false);
             }
         }
@@ -363,6 +363,8 @@ public final class LoginDialog extends BaseDialog{
                     AndroidSdk.getInstance().switchFloatBall(true);
                     AndroidSdk.getInstance().getSdkCallBack().onSuccess(10000, "登录成功" + SdkConfig.userProtocol.usertoken);
                     ClickTracker.saveUid(userProtocol.uid);
+                    // asked before the account is added: a visitor's first login on this device
+                    boolean firstLogin = AndroidSdk.userList == null || AndroidSdk.userList.isEmpty() || AndroidSdk.userList.get(username) == null;
                     if (AndroidSdk.userList == null) {
                         AndroidSdk.userList = new LinkedHashMap<>();
                     }
@@ -377,7 +379,7 @@ public final class LoginDialog extends BaseDialog{
                     dialog.dismiss();
                     loadingDialog2.dismiss();
                     if (!userProtocol.flag && SdkConfig.userProtocol.register_type == 1) {
-                        if (AndroidSdk.userList == null || AndroidSdk.userList.isEmpty() || AndroidSdk.userList.get(username) == null) {
+                        if (firstLogin) {
                             BindPhoneTipsDialog dialog = new BindPhoneTipsDialog();
                             dialog.init(context);
                             ToastUtil.show(context, SdkConfig.userProtocol.message);
@@ -431,7 +433,7 @@ public final class LoginDialog extends BaseDialog{
 
     private void showWelcomeToast() {
         View view = ((Activity) context).getLayoutInflater().inflate(
-                ResourceUtil.getLayout(context, "dj_toast_login_welcome"), null);
+                ResourceUtil.getLayoutId(context, "dj_toast_login_welcome"), null);
         TextView loadingName = (TextView) view.findViewById(ResourceUtil.getId(context, "loading_name"));
         loadingName.setText("您好，" + username + "，欢迎回来!");
         ToastUtil.showCustomToast(context.getApplicationContext(), view, "", Gravity.TOP, 0, 0);
@@ -486,7 +488,7 @@ public final class LoginDialog extends BaseDialog{
             if (convertView == null) {
                 viewHolder = new ViewHolder();
                 convertView = layoutInflater.inflate(
-                        ResourceUtil.getLayout(context, "dj_item_select_user"), null);
+                        ResourceUtil.getLayoutId(context, "dj_item_select_user"), null);
                 viewHolder.nameText = (TextView) convertView.findViewById(ResourceUtil.getId(context, "user_name"));
                 viewHolder.deleteButton = (ImageView) convertView.findViewById(ResourceUtil.getId(context, "btn_delete"));
                 convertView.setTag(viewHolder);
@@ -497,7 +499,7 @@ public final class LoginDialog extends BaseDialog{
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
-                    ClickTracker.recordClick(LoginDialog.this.context);
+                    ClickTracker.track(LoginDialog.this.context);
                     passwordEdit.setText(AndroidSdk.userList.get(usernames.get(position)));
                     usernameEdit.setText(usernames.get(position));
                     userListView.setVisibility(View.GONE);
@@ -507,7 +509,7 @@ public final class LoginDialog extends BaseDialog{
             viewHolder.deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ClickTracker.recordClick(LoginDialog.this.context);
+                    ClickTracker.track(LoginDialog.this.context);
                     AndroidSdk.userList.remove(usernames.get(position));
                     usernames.remove(position);
                     UserListAdapter.this.notifyDataSetChanged();

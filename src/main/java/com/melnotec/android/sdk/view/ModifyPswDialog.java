@@ -83,7 +83,7 @@ public class ModifyPswDialog extends BaseDialog {
                 // this click reveals it. Icon "rg_canc" marks the revealed state and "rg_cantc"
                 // the masked one.
                 if (!isONclickPhone) {
-                    textview.setImageResource(ResourceUtil.getDrawable(context, "rg_canc"));
+                    textview.setImageResource(ResourceUtil.getDrawableId(context, "rg_canc"));
                     phone.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     // After the input type changes, the cursor is put back at the end so typing
                     // continues after the existing text. An empty field is left alone.
@@ -91,7 +91,7 @@ public class ModifyPswDialog extends BaseDialog {
                         phone.setSelection(phone.getText().length());
 
                 } else {
-                    textview.setImageResource(ResourceUtil.getDrawable(context, "rg_cantc"));
+                    textview.setImageResource(ResourceUtil.getDrawableId(context, "rg_cantc"));
                     phone.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     if (phone.getText().length() > 0)
                         phone.setSelection(phone.getText().length());
@@ -106,12 +106,12 @@ public class ModifyPswDialog extends BaseDialog {
             public final void onClick(View v) {
                 ClickTracker.track(context);
                 if (!isONclickPass) {
-                    rg_cant.setImageResource(ResourceUtil.getDrawable(context, "rg_canc"));
+                    rg_cant.setImageResource(ResourceUtil.getDrawableId(context, "rg_canc"));
                     psw.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     if (psw.getText().length() > 0)
                         psw.setSelection(psw.getText().length());
                 } else {
-                    rg_cant.setImageResource(ResourceUtil.getDrawable(context, "rg_cantc"));
+                    rg_cant.setImageResource(ResourceUtil.getDrawableId(context, "rg_cantc"));
                     psw.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     if (psw.getText().length() > 0)
                         psw.setSelection(psw.getText().length());
@@ -129,13 +129,13 @@ public class ModifyPswDialog extends BaseDialog {
                 // Same toggle for the confirm field. The three fields keep separate flags, so each
                 // can be revealed on its own.
                 if (!isONclick) {
-                    rg_canc3.setImageResource(ResourceUtil.getDrawable(context, "rg_canc"));
+                    rg_canc3.setImageResource(ResourceUtil.getDrawableId(context, "rg_canc"));
                     //显示密码
                     new_psw_confirm.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     if (new_psw_confirm.getText().length() > 0)
                         new_psw_confirm.setSelection(new_psw_confirm.getText().length());
                 } else {
-                    rg_canc3.setImageResource(ResourceUtil.getDrawable(context, "rg_cantc"));
+                    rg_canc3.setImageResource(ResourceUtil.getDrawableId(context, "rg_cantc"));
                     //隐藏密码
                     new_psw_confirm.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     if (new_psw_confirm.getText().length() > 0)

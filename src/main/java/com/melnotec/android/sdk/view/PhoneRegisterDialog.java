@@ -78,7 +78,7 @@ public final class PhoneRegisterDialog extends BaseDialog
          agreementText.setOnClickListener(new View.OnClickListener() {
              @Override
              public final void onClick(View view) {
-                 ClickTracker.trackClick(context);
+                 ClickTracker.track(context);
                  Intent intent = new Intent(AndroidSdk.getInstance().context, XieyiWebViewActivity.class);
                  intent.putExtra("url", SdkConfig.baseUrl + "/toServiceAgreement.shtml");
                  context.startActivity(intent);
@@ -89,13 +89,13 @@ public final class PhoneRegisterDialog extends BaseDialog
              @Override
              public void onClick(View view){
 
-                 ClickTracker.trackClick(context);
+                 ClickTracker.track(context);
                 if (!isRapidClick()) {
                      if ("".equals(phoneInput.getText().toString())) {
                          ToastUtil.show(context, "请输入手机号");
                          return;
                      }
-                     if (MapUtils.isPhoneNumber(phoneInput.getText().toString())) {
+                     if (MapUtils.isValidPhone(phoneInput.getText().toString())) {
                          requestCode("", phoneInput.getText().toString());
                      }
                  }
@@ -106,7 +106,7 @@ public final class PhoneRegisterDialog extends BaseDialog
          contentView.findViewById(ResourceUtil.getId(context, "tv_back")).setOnClickListener(new View.OnClickListener() {
              @Override
              public void onClick(View view) {
-                 ClickTracker.trackClick(context);
+                 ClickTracker.track(context);
                  AndroidSdk.getInstance().goLogin();
                  dialog.dismiss();
              }
@@ -118,7 +118,7 @@ public final class PhoneRegisterDialog extends BaseDialog
              accountRegisterText.setOnClickListener(new View.OnClickListener() {
                  @Override
                  public void onClick(View view) {
-                     ClickTracker.trackClick(context);
+                     ClickTracker.track(context);
                      dialog.dismiss();
                      listener.init(context);
                  }
@@ -128,7 +128,7 @@ public final class PhoneRegisterDialog extends BaseDialog
          contentView.findViewById(ResourceUtil.getId(context, "rg_canc")).setOnClickListener(new View.OnClickListener() {
              @Override
              public final void onClick(View view) {
-                 ClickTracker.trackClick(context);
+                 ClickTracker.track(context);
                  if (!passwordVisible) {
                      ((ImageView) contentView.findViewById(ResourceUtil.getId(context, "rg_canc"))).setImageResource(ResourceUtil.getDrawableId(context, "rg_canc"));
                      passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
@@ -149,7 +149,7 @@ public final class PhoneRegisterDialog extends BaseDialog
          contentView.findViewById(ResourceUtil.getId(context, "regist_next")).setOnClickListener(new View.OnClickListener() {
              @Override
              public final void onClick(View view) {
-                 ClickTracker.trackClick(context);
+                 ClickTracker.track(context);
                  if ("".equals(phoneInput.getText().toString())) {
                      ToastUtil.show(context, "请输入手机号");
                      return;

@@ -79,9 +79,9 @@ public class RechargeRecordDialog {
         // The dialog and its views are built only on the first call. Later calls reuse them,
         // refresh the user name and reload.
         if (dialog == null) {
-            dialog = new Dialog(context, ResourceUtil.getStyle(context, "dialog4"));
+            dialog = new Dialog(context, ResourceUtil.getStyleId(context, "dialog4"));
             //获取根view
-            rootView = LayoutInflater.from(context).inflate(ResourceUtil.getLayout(context, "dj_dialog_recharge_record"), null);
+            rootView = LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId(context, "dj_dialog_recharge_record"), null);
             dialog.setContentView(rootView);
 
             dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -267,7 +267,7 @@ public class RechargeRecordDialog {
             // through the tag.
             if (convertView == null) {
                 holder = new ViewHolder();
-                convertView = mInflater.inflate(ResourceUtil.getLayout(context, "dj_item_record"), null);
+                convertView = mInflater.inflate(ResourceUtil.getLayoutId(context, "dj_item_record"), null);
                 holder.dateView = (TextView) convertView.findViewById(ResourceUtil.getId(context, "recharge_date"));
                 holder.moneyView = (TextView) convertView.findViewById(ResourceUtil.getId(context, "recharge_money"));
                 holder.noView = (TextView) convertView.findViewById(ResourceUtil.getId(context, "recharge_no"));
@@ -285,7 +285,7 @@ public class RechargeRecordDialog {
             holder.noView.setText(records.get(i).pay_order);
             // The "recharge_momey" string resource is a format pattern that takes money as its
             // argument.
-            holder.moneyView.setText(String.format(context.getString(ResourceUtil.getString(context, "recharge_momey")), records.get(i).money));
+            holder.moneyView.setText(String.format(context.getString(ResourceUtil.getStringId(context, "recharge_momey")), records.get(i).money));
 
             return convertView;
         }

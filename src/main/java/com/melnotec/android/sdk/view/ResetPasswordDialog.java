@@ -93,13 +93,13 @@ public final class ResetPasswordDialog extends BaseDialog {
             public final void onClick(View view) {
                 ClickTracker.track(ResetPasswordDialog.this.context);
                 if (!ResetPasswordDialog.this.passwordShown) {
-                    ResetPasswordDialog.this.passwordToggle.setImageResource(ResourceUtil.getDrawable(ResetPasswordDialog.this.context, "rg_canc"));
+                    ResetPasswordDialog.this.passwordToggle.setImageResource(ResourceUtil.getDrawableId(ResetPasswordDialog.this.context, "rg_canc"));
                     ResetPasswordDialog.this.passwordEdit.setInputType(144);
                     if (ResetPasswordDialog.this.passwordEdit.getText().length() > 0) {
                         ResetPasswordDialog.this.passwordEdit.setSelection(ResetPasswordDialog.this.passwordEdit.getText().length());
                     }
                 } else {
-                    ResetPasswordDialog.this.passwordToggle.setImageResource(ResourceUtil.getDrawable(ResetPasswordDialog.this.context, "rg_cantc"));
+                    ResetPasswordDialog.this.passwordToggle.setImageResource(ResourceUtil.getDrawableId(ResetPasswordDialog.this.context, "rg_cantc"));
                     ResetPasswordDialog.this.passwordEdit.setInputType(129);
                     if (ResetPasswordDialog.this.passwordEdit.getText().length() > 0) {
                         ResetPasswordDialog.this.passwordEdit.setSelection(ResetPasswordDialog.this.passwordEdit.getText().length());
@@ -113,13 +113,13 @@ public final class ResetPasswordDialog extends BaseDialog {
             public final void onClick(View view) {
                 ClickTracker.track(ResetPasswordDialog.this.context);
                 if (!ResetPasswordDialog.this.newPasswordShown) {
-                    ResetPasswordDialog.this.newPasswordToggle.setImageResource(ResourceUtil.getDrawable(ResetPasswordDialog.this.context, "rg_canc"));
+                    ResetPasswordDialog.this.newPasswordToggle.setImageResource(ResourceUtil.getDrawableId(ResetPasswordDialog.this.context, "rg_canc"));
                     ResetPasswordDialog.this.newPasswordEdit.setInputType(144);
                     if (ResetPasswordDialog.this.newPasswordEdit.getText().length() > 0) {
                         ResetPasswordDialog.this.newPasswordEdit.setSelection(ResetPasswordDialog.this.newPasswordEdit.getText().length());
                     }
                 } else {
-                    ResetPasswordDialog.this.newPasswordToggle.setImageResource(ResourceUtil.getDrawable(ResetPasswordDialog.this.context, "rg_cantc"));
+                    ResetPasswordDialog.this.newPasswordToggle.setImageResource(ResourceUtil.getDrawableId(ResetPasswordDialog.this.context, "rg_cantc"));
                     ResetPasswordDialog.this.newPasswordEdit.setInputType(129);
                     if (ResetPasswordDialog.this.newPasswordEdit.getText().length() > 0) {
                         ResetPasswordDialog.this.newPasswordEdit.setSelection(ResetPasswordDialog.this.newPasswordEdit.getText().length());
@@ -136,7 +136,7 @@ public final class ResetPasswordDialog extends BaseDialog {
             editText.setFocusable(true);
             editText.setFocusableInTouchMode(true);
             editText.requestFocus();
-            imageView.setImageResource(ResourceUtil.getDrawable(this.context, "rg_cant"));
+            imageView.setImageResource(ResourceUtil.getDrawableId(this.context, "rg_cant"));
             editText.setTransformationMethod(new TransformationMethod() {
                 public CharSequence getTransformation(CharSequence charSequence, View view) {
                     return charSequence;
@@ -150,7 +150,7 @@ public final class ResetPasswordDialog extends BaseDialog {
             editText.setFocusable(true);
             editText.setFocusableInTouchMode(true);
             editText.requestFocus();
-            imageView.setImageResource(ResourceUtil.getDrawable(this.context, "rg_cantc"));
+            imageView.setImageResource(ResourceUtil.getDrawableId(this.context, "rg_cantc"));
             editText.setTransformationMethod(new PasswordMaskTransformation());
             editText.setSelection(editText.getText().length());
         }
@@ -228,10 +228,10 @@ public final class ResetPasswordDialog extends BaseDialog {
         public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             if (!"".equals(ResetPasswordDialog.this.newPasswordEdit.getText().toString()) && !"".equals(ResetPasswordDialog.this.passwordEdit.getText().toString())) {
                 ResetPasswordDialog.this.submitButton.setEnabled(true);
-                ResetPasswordDialog.this.submitButton.setBackgroundResource(ResourceUtil.getDrawable(ResetPasswordDialog.this.context, "shape_ff9c00"));
+                ResetPasswordDialog.this.submitButton.setBackgroundResource(ResourceUtil.getDrawableId(ResetPasswordDialog.this.context, "shape_ff9c00"));
             } else {
                 ResetPasswordDialog.this.submitButton.setEnabled(false);
-                ResetPasswordDialog.this.submitButton.setBackgroundResource(ResourceUtil.getDrawable(ResetPasswordDialog.this.context, "shape_cjf_gray"));
+                ResetPasswordDialog.this.submitButton.setBackgroundResource(ResourceUtil.getDrawableId(ResetPasswordDialog.this.context, "shape_cjf_gray"));
             }
 
         }

@@ -77,13 +77,13 @@ public class ResetPasswordV2Dialog extends BaseDialog {
             public final void onClick(View view) {
                 ClickTracker.track(ResetPasswordV2Dialog.this.context);
                 if (!ResetPasswordV2Dialog.this.passwordShown) {
-                    ResetPasswordV2Dialog.this.passwordToggle.setImageResource(ResourceUtil.getDrawable(ResetPasswordV2Dialog.this.context, "rg_canc"));
+                    ResetPasswordV2Dialog.this.passwordToggle.setImageResource(ResourceUtil.getDrawableId(ResetPasswordV2Dialog.this.context, "rg_canc"));
                     ResetPasswordV2Dialog.this.passwordEdit.setInputType(144);
                     if (ResetPasswordV2Dialog.this.passwordEdit.getText().length() > 0) {
                         ResetPasswordV2Dialog.this.passwordEdit.setSelection(ResetPasswordV2Dialog.this.passwordEdit.getText().length());
                     }
                 } else {
-                    ResetPasswordV2Dialog.this.passwordToggle.setImageResource(ResourceUtil.getDrawable(ResetPasswordV2Dialog.this.context, "rg_cantc"));
+                    ResetPasswordV2Dialog.this.passwordToggle.setImageResource(ResourceUtil.getDrawableId(ResetPasswordV2Dialog.this.context, "rg_cantc"));
                     ResetPasswordV2Dialog.this.passwordEdit.setInputType(129);
                     if (ResetPasswordV2Dialog.this.passwordEdit.getText().length() > 0) {
                         ResetPasswordV2Dialog.this.passwordEdit.setSelection(ResetPasswordV2Dialog.this.passwordEdit.getText().length());
@@ -97,13 +97,13 @@ public class ResetPasswordV2Dialog extends BaseDialog {
             public final void onClick(View view) {
                 ClickTracker.track(ResetPasswordV2Dialog.this.context);
                 if (!ResetPasswordV2Dialog.this.newPasswordShown) {
-                    ResetPasswordV2Dialog.this.newPasswordToggle.setImageResource(ResourceUtil.getDrawable(ResetPasswordV2Dialog.this.context, "rg_canc"));
+                    ResetPasswordV2Dialog.this.newPasswordToggle.setImageResource(ResourceUtil.getDrawableId(ResetPasswordV2Dialog.this.context, "rg_canc"));
                     ResetPasswordV2Dialog.this.newPasswordEdit.setInputType(144);
                     if (ResetPasswordV2Dialog.this.newPasswordEdit.getText().length() > 0) {
                         ResetPasswordV2Dialog.this.newPasswordEdit.setSelection(ResetPasswordV2Dialog.this.newPasswordEdit.getText().length());
                     }
                 } else {
-                    ResetPasswordV2Dialog.this.newPasswordToggle.setImageResource(ResourceUtil.getDrawable(ResetPasswordV2Dialog.this.context, "rg_cantc"));
+                    ResetPasswordV2Dialog.this.newPasswordToggle.setImageResource(ResourceUtil.getDrawableId(ResetPasswordV2Dialog.this.context, "rg_cantc"));
                     ResetPasswordV2Dialog.this.newPasswordEdit.setInputType(129);
                     if (ResetPasswordV2Dialog.this.newPasswordEdit.getText().length() > 0) {
                         ResetPasswordV2Dialog.this.newPasswordEdit.setSelection(ResetPasswordV2Dialog.this.newPasswordEdit.getText().length());
@@ -120,7 +120,7 @@ public class ResetPasswordV2Dialog extends BaseDialog {
             editText.setFocusable(true);
             editText.setFocusableInTouchMode(true);
             editText.requestFocus();
-            imageView.setImageResource(ResourceUtil.getDrawable(this.context, "rg_cant"));
+            imageView.setImageResource(ResourceUtil.getDrawableId(this.context, "rg_cant"));
             editText.setTransformationMethod(new TransformationMethod() {
                 public CharSequence getTransformation(CharSequence charSequence, View view) {
                     return charSequence;
@@ -134,7 +134,7 @@ public class ResetPasswordV2Dialog extends BaseDialog {
             editText.setFocusable(true);
             editText.setFocusableInTouchMode(true);
             editText.requestFocus();
-            imageView.setImageResource(ResourceUtil.getDrawable(this.context, "rg_cantc"));
+            imageView.setImageResource(ResourceUtil.getDrawableId(this.context, "rg_cantc"));
             editText.setTransformationMethod(new PasswordMaskTransformation());
             editText.setSelection(editText.getText().length());
         }
@@ -219,10 +219,10 @@ public class ResetPasswordV2Dialog extends BaseDialog {
         public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             if (!"".equals(ResetPasswordV2Dialog.this.newPasswordEdit.getText().toString()) && !"".equals(ResetPasswordV2Dialog.this.passwordEdit.getText().toString())) {
                 ((Button) ResetPasswordV2Dialog.this.contentView.findViewById(ResourceUtil.getId(ResetPasswordV2Dialog.this.context, "submit"))).setEnabled(true);
-                ((Button) ResetPasswordV2Dialog.this.contentView.findViewById(ResourceUtil.getId(ResetPasswordV2Dialog.this.context, "submit"))).setBackgroundResource(ResourceUtil.getDrawable(ResetPasswordV2Dialog.this.context, "shape_ff9c00"));
+                ((Button) ResetPasswordV2Dialog.this.contentView.findViewById(ResourceUtil.getId(ResetPasswordV2Dialog.this.context, "submit"))).setBackgroundResource(ResourceUtil.getDrawableId(ResetPasswordV2Dialog.this.context, "shape_ff9c00"));
             } else {
                 ((Button) ResetPasswordV2Dialog.this.contentView.findViewById(ResourceUtil.getId(ResetPasswordV2Dialog.this.context, "submit"))).setEnabled(false);
-                ((Button) ResetPasswordV2Dialog.this.contentView.findViewById(ResourceUtil.getId(ResetPasswordV2Dialog.this.context, "submit"))).setBackgroundResource(ResourceUtil.getDrawable(ResetPasswordV2Dialog.this.context, "shape_cjf_gray"));
+                ((Button) ResetPasswordV2Dialog.this.contentView.findViewById(ResourceUtil.getId(ResetPasswordV2Dialog.this.context, "submit"))).setBackgroundResource(ResourceUtil.getDrawableId(ResetPasswordV2Dialog.this.context, "shape_cjf_gray"));
             }
 
         }

@@ -83,7 +83,7 @@ public class UserCenterDialog extends BaseDialog {
             kefuText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (AppUtil.isQqInstalled(UserCenterDialog.this.context)) {
+                    if (CustomerServiceDialog.isQqInstalled(UserCenterDialog.this.context)) {
                         String url = "mqqwpa://im/chat?chat_type=wpa&uin=" + AndroidSdk.getInstance().getUserInfo().kf_qq.split(";")[0] + "&version=1";
                         UserCenterDialog.this.context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     } else {

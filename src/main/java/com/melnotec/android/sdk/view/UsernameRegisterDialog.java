@@ -89,7 +89,7 @@ public final class UsernameRegisterDialog extends BaseDialog
   public final void bindClickListeners() {
     this.passwordToggle.setOnClickListener(new View.OnClickListener() {
       public void onClick(View view) {
-        ClickTracker.trackClick(context);
+        ClickTracker.track(context);
         if (!passwordVisible) {
           passwordToggle.setImageResource(ResourceUtil.getDrawableId(context, "rg_canc"));
           passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
@@ -108,7 +108,7 @@ public final class UsernameRegisterDialog extends BaseDialog
     });
     this.confirmPasswordToggle.setOnClickListener(new View.OnClickListener() {
       public void onClick(View view) {
-        ClickTracker.trackClick(context);
+        ClickTracker.track(context);
         if (!confirmPasswordVisible) {
           confirmPasswordToggle.setImageResource(ResourceUtil.getDrawableId(context, "rg_canc"));
           confirmPasswordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
@@ -127,14 +127,14 @@ public final class UsernameRegisterDialog extends BaseDialog
     });
     this.contentView.findViewById(ResourceUtil.getId(context, "tv_back")).setOnClickListener(new View.OnClickListener() {
       public void onClick(View view) {
-        ClickTracker.trackClick(context);
+        ClickTracker.track(context);
         AndroidSdk.getInstance().goLogin();
         dialog.dismiss();
       }
     });
     this.agreementText.setOnClickListener(new View.OnClickListener() {
       public final void onClick(View view) {
-        ClickTracker.trackClick(context);
+        ClickTracker.track(context);
         Intent intent = new Intent(AndroidSdk.getInstance().context, XieyiWebViewActivity.class);
         intent.putExtra("url", SdkConfig.baseUrl + "/toServiceAgreement.shtml");
         context.startActivity(intent);
@@ -142,7 +142,7 @@ public final class UsernameRegisterDialog extends BaseDialog
     });
     this.contentView.findViewById(ResourceUtil.getId(context, "regist_next")).setOnClickListener(new View.OnClickListener() {
       public final void onClick(View view) {
-        ClickTracker.trackClick(context);
+        ClickTracker.track(context);
         if ("".equals(usernameInput.getText().toString())) {
           ToastUtil.show(context, "请输入用户名");
         } else if ("".equals(passwordInput.getText().toString())) {

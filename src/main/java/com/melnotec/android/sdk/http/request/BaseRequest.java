@@ -113,7 +113,7 @@ public abstract class BaseRequest {
         } else {
             str = json;
         }
-        Object object = gson.fromJson(str, this.protocalClass);
+        BaseProtocal object = gson.fromJson(str, this.protocalClass);
         listener.success(object);
     }
 }

@@ -39,7 +39,7 @@ public class PacksReceiveRequest extends BaseRequest {
             e.printStackTrace();
         }
         Map<String, String> map = getSignParams();
-        this.sign = Md5Utils.md5(MapUtils.mapToString(map));
+        this.sign = Md5Utils.md5(MapUtils.toSignString(map));
     }
 
     @Override

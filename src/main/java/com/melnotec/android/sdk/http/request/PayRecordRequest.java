@@ -37,7 +37,7 @@ public class PayRecordRequest extends BaseRequest {
         this.statusCode = "10000";
         this.uid = AndroidSdk.getInstance().getUserInfo().uid;
         Map<String, String> map = getSignParams();
-        this.sign = Md5Utils.md5(MapUtils.mapToString(map));
+        this.sign = Md5Utils.md5(MapUtils.toSignString(map));
         try {
             secretKey = CipherUtil.timestampToken();
         } catch (Exception e) {

@@ -29,7 +29,7 @@ public class PayStatusRequest extends BaseRequest {
         this.orderNo = orderNo;
         this.gameId = AndroidSdk.getInstance().game_id;
         Map<String, String> map = getSignParams();
-        this.sign = Md5Utils.md5(MapUtils.mapToString(map));
+        this.sign = Md5Utils.md5(MapUtils.toSignString(map));
     }
 
     @Override
