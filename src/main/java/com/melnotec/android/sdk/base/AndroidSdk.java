@@ -100,6 +100,7 @@ public class AndroidSdk {
         this.mPreferenceManager = new PreferenceManager(activity);
         this.mFloatballManager = null;
         this.forgetPswDialog2 = null;
+        this.loginDialog = null;
         this.channelID = metaData(activity, "channelID");
         this.masterID = metaData(activity, "masterID");
         this.deviceID = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
