@@ -42,10 +42,12 @@ public class RecordSaver {
             public void success(BaseProtocal obj) {
                 SaveRecordProtocal requestEntiry = (SaveRecordProtocal) obj;
                 // Only status "10000" updates the cached balance and finishes the activity. Any
-                // other status is ignored without feedback.
+                // other status shows the server's message and leaves the activity open.
                 if ("10000".equals(obj.status)) {
                     SdkConfig.userProtocol.account_balance = requestEntiry.account_balance;
                     activity.finish();
+                } else {
+                    ToastUtil.show(activity, obj.message);
                 }
             }
 

@@ -1,0 +1,192 @@
+package com.melnotec.android.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.melnotec.android.sdk.base.AndroidSdk;
+import com.quicksdk.apiadapter.xiangguohudong.PayAdapter;
+import com.quicksdk.apiadapter.xiangguohudong.SdkAdapter;
+import com.quicksdk.apiadapter.xiangguohudong.UserAdapter;
+import com.quicksdk.entity.GameRoleInfo;
+import com.quicksdk.entity.OrderInfo;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.Map;
+
+import sdkserver.SdkServer;
+
+public class GameCallsTest extends SdkTestCase {
+
+    private SdkServer.Account player;
+
+    private void loginPlayer() {
+        player = server.addAccount("player01", "abc12345", null);
+        login("player01", "abc12345");
+    }
+
+    private static GameRoleInfo role(String createTime) {
+        GameRoleInfo role = new GameRoleInfo();
+        role.setServerID("s1");
+        role.setServerName("一区");
+        role.setGameRoleID("r1");
+        role.setGameRoleName("勇士");
+        role.setGameUserLevel("10");
+        role.setGameBalance("99");
+        role.setVipLevel("2");
+        role.setRoleCreateTime(createTime);
+        return role;
+    }
+
+    private static OrderInfo order() {
+        OrderInfo order = new OrderInfo();
+        order.setCpOrderID("cp-1");
+        order.setGoodsName("元宝");
+        order.setCount(60);
+        order.setAmount(6);
+        return order;
+    }
+
+    /** Pays as the game does and opens the recharge page that the SDK starts. */
+    private ActivityController<WebViewActivity> payAndOpenRechargePage() {
+        PayAdapter.getInstance().pay(activity, "sdk-1", "ch-1", order(), role("1500000000"));
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertTrue(page.getStringExtra("url").startsWith(player.uid));
+        return Robolectric.buildActivity(WebViewActivity.class, page).setup();
+    }
+
+    @Test
+    public void roleDataReachesTheServerWithItsDataType() {
+        loginPlayer();
+        UserAdapter.getInstance().setGameRoleInfo(activity, role("1500000000"), true);
+        UserAdapter.getInstance().setGameRoleInfo(activity, role("1500000000"), false);
+        long before = System.currentTimeMillis();
+        UserAdapter.getInstance().setGameRoleInfo(activity, role("yesterday"), false);
+        await(() -> server.roles.size() == 3);
+        Map<String, String> first = server.roles.get(0);
+        assertEquals("2", first.get("dataType"));
+        assertEquals("3", server.roles.get(1).get("dataType"));
+        assertEquals("4", server.roles.get(2).get("dataType"));
+        assertEquals(player.uid, first.get("uid"));
+        assertEquals("s1|一区|r1|勇士|10|99|2|1500000000", String.join("|", first.get("serverID"), first.get("serverName"),
+                first.get("roleID"), first.get("roleName"), first.get("roleLevel"), first.get("moneyNum"), first.get("vip"), first.get("roleCreateTime")));
+        assertTrue(Long.parseLong(server.roles.get(2).get("roleCreateTime")) >= before);
+        await(() -> ShadowLog.getLogs().stream().filter(l -> "提交角色信息成功".equals(l.msg)).count() == 3);
+    }
+
+    @Test
+    public void wechatPayReportsSuccessOnlyOnceTheOrderIsPaid() {
+        loginPlayer();
+        ActivityController<WebViewActivity> page = payAndOpenRechargePage();
+        page.get().new JsBridge().payBean("2", "6");
+        assertEquals("请先安装微信", toast());
+
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(activity.getPackageManager()).installPackage(wechat);
+        page.get().new JsBridge().payBean("2", "6");
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent h5 = shadowOf(activity).getNextStartedActivity();
+        SdkServer.Order order = server.orders.get(0);
+        assertEquals(6.0, order.money, 0);
+        assertTrue(h5.getStringExtra("path").endsWith("pay_order=" + order.payOrder));
+        WebView payView = Robolectric.buildActivity(H5PayWebViewActivity.class, h5).setup().get().findViewById(id("my_webview"));
+        shadowOf(payView).getWebViewClient().shouldOverrideUrlLoading(payView, "weixin://wap/pay?prepayid=1");
+
+        page.pause().resume();
+        settle();
+        assertFalse(events.toString().contains("pay:"));
+        server.markPaid(order.payOrder);
+        page.pause().resume();
+        await(() -> events.contains("pay:success:sdk-1:cp-1"));
+    }
+
+    @Test
+    public void alipayThroughTheUnpaidStandInReportsTheFailure() {
+        loginPlayer();
+        payAndOpenRechargePage().get().new JsBridge().payBean("1", "6");
+        await(() -> events.contains("pay:failed:支付未完成"));
+        assertEquals(1, server.orders.size());
+    }
+
+    @Test
+    public void balancePaymentPaysFromTheAccountOrShowsTheServersMessage() {
+        loginPlayer();
+        player.balance = 5;
+        WebViewActivity page = payAndOpenRechargePage().get();
+        page.new JsBridge().payBean("3", "6");
+        await(() -> "余额不足".equals(toast()));
+        assertFalse(page.isFinishing());
+
+        player.balance = 10;
+        page.new JsBridge().payBean("3", "6");
+        await(page::isFinishing);
+        assertEquals(4.0, player.balance, 0.001);
+    }
+
+    @Test
+    public void payAsksToBindAPhoneFirstWhenTheGameRequiresIt() {
+        server.bindStatus = "1";
+        SdkAdapter.getInstance().init(activity);
+        await(() -> "1".equals(com.melnotec.android.sdk.util.SdkConfig.openStatusProtocol.list.get(0).android_bind_status));
+        loginPlayer();
+        PayAdapter.getInstance().pay(activity, "sdk-1", "ch-1", order(), role("1500000000"));
+        Dialog bind = dialogWith("btn_cancel_bind");
+        type(bind, "phone_et", "13600136000");
+        click(bind, "btn_code");
+        await(() -> server.codes.containsKey("13600136000"));
+        type(bind, "yzm_et", server.codes.get("13600136000"));
+        click(bind, "btn_next");
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals("13600136000", player.phone);
+        assertEquals(WebViewActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void payWithoutAnOrderFailsAtOnce() {
+        PayAdapter.getInstance().pay(activity, "sdk-1", "ch-1", null, role("1"));
+        assertEquals("[init:success, pay:failed:没有订单信息]", events.toString());
+    }
+
+    @Test
+    public void logoutEndsTheSessionOnTheServerAndHidesTheFloatBall() {
+        loginPlayer();
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        assertTrue(content.getChildAt(content.getChildCount() - 1).isShown());
+        UserAdapter.getInstance().logout(activity);
+        await(() -> events.contains("logout:success"));
+        assertFalse(player.online);
+        assertNull(UserAdapter.getInstance().getUserInfo(activity));
+        assertNull(AndroidSdk.getInstance().getUserInfo().uid);
+        assertFalse(content.getChildAt(content.getChildCount() - 1).isShown());
+    }
+
+    @Test
+    public void exitConfirmedLogsOutAndFinishesCanceledStays() {
+        loginPlayer();
+        SdkAdapter.getInstance().exit(activity);
+        click(dialogWith("tv_cancel"), "tv_cancel");
+        assertNull(dialogWith("tv_cancel"));
+        assertFalse(activity.isFinishing());
+        assertFalse(events.contains("exit:success"));
+
+        SdkAdapter.getInstance().exit(activity);
+        click(dialogWith("tv_confirm"), "tv_confirm");
+        assertTrue(events.contains("exit:success"));
+        assertTrue(activity.isFinishing());
+        await(() -> !player.online);
+    }
+}
