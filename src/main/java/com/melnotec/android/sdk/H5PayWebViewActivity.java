@@ -31,6 +31,7 @@ public class H5PayWebViewActivity extends BaseActivity
     {
 
         super.onCreate(savedInstanceState);
+        AndroidSdk.getInstance().isShowWxPay = false;
         setContentView(ResourceUtil.getLayoutId(this,"dj_my_webview"));
 
         webView = (WebView) findViewById(ResourceUtil.getId(this,"my_webview"));
@@ -60,7 +61,10 @@ public class H5PayWebViewActivity extends BaseActivity
     protected void onResume()
     {
         super.onResume();
-        finish();
+        // back from the WeChat app that the pay page opened
+        if (AndroidSdk.getInstance().isShowWxPay) {
+            finish();
+        }
     }
 
     private void initWebView()

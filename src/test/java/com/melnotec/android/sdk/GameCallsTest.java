@@ -103,8 +103,12 @@ public class GameCallsTest extends SdkTestCase {
         SdkServer.Order order = server.orders.get(0);
         assertEquals(6.0, order.money, 0);
         assertTrue(h5.getStringExtra("path").endsWith("pay_order=" + order.payOrder));
-        WebView payView = Robolectric.buildActivity(H5PayWebViewActivity.class, h5).setup().get().findViewById(id("my_webview"));
+        ActivityController<H5PayWebViewActivity> payPage = Robolectric.buildActivity(H5PayWebViewActivity.class, h5).setup();
+        assertFalse(payPage.get().isFinishing());
+        WebView payView = payPage.get().findViewById(id("my_webview"));
         shadowOf(payView).getWebViewClient().shouldOverrideUrlLoading(payView, "weixin://wap/pay?prepayid=1");
+        payPage.pause().resume();
+        assertTrue(payPage.get().isFinishing());
 
         page.pause().resume();
         settle();
