@@ -59,7 +59,7 @@ public class AccountTest extends SdkTestCase {
         Dialog register = dialogWith("regist_next");
         type(register, "phone_et", "13800138000");
         click(register, "btn_code");
-        await(() -> server.codes.containsKey("13800138000"));
+        await(() -> "验证码发送成功".equals(toast()));
         type(register, "yzm_et", server.codes.get("13800138000"));
         type(register, "pwd_et", "abc12345");
         click(register, "regist_next");
@@ -119,7 +119,7 @@ public class AccountTest extends SdkTestCase {
         Dialog forget = dialogWith("et_OldPhone");
         type(forget, "et_OldPhone", "13700137000");
         click(forget, "btYZM");
-        await(() -> server.codes.containsKey("13700137000"));
+        await(() -> "验证码发送成功".equals(toast()));
         await(() -> view(forget, "rlYZM").getVisibility() == View.VISIBLE);
         type(forget, "et_YZM", server.codes.get("13700137000"));
         click(forget, "submit");

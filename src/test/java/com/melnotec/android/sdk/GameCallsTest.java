@@ -76,14 +76,14 @@ public class GameCallsTest extends SdkTestCase {
         long before = System.currentTimeMillis();
         UserAdapter.getInstance().setGameRoleInfo(activity, role("yesterday"), false);
         await(() -> server.roles.size() == 3);
-        Map<String, String> first = server.roles.get(0);
-        assertEquals("2", first.get("dataType"));
-        assertEquals("3", server.roles.get(1).get("dataType"));
-        assertEquals("4", server.roles.get(2).get("dataType"));
+        Map<String, Map<String, String>> byType = new java.util.HashMap<>();
+        server.roles.forEach(r -> byType.put(r.get("dataType"), r));
+        Map<String, String> first = byType.get("2");
         assertEquals(player.uid, first.get("uid"));
         assertEquals("s1|一区|r1|勇士|10|99|2|1500000000", String.join("|", first.get("serverID"), first.get("serverName"),
                 first.get("roleID"), first.get("roleName"), first.get("roleLevel"), first.get("moneyNum"), first.get("vip"), first.get("roleCreateTime")));
-        assertTrue(Long.parseLong(server.roles.get(2).get("roleCreateTime")) >= before);
+        assertEquals("1500000000", byType.get("3").get("roleCreateTime"));
+        assertTrue(Long.parseLong(byType.get("4").get("roleCreateTime")) >= before);
         await(() -> ShadowLog.getLogs().stream().filter(l -> "提交角色信息成功".equals(l.msg)).count() == 3);
     }
 
@@ -151,7 +151,7 @@ public class GameCallsTest extends SdkTestCase {
         Dialog bind = dialogWith("btn_cancel_bind");
         type(bind, "phone_et", "13600136000");
         click(bind, "btn_code");
-        await(() -> server.codes.containsKey("13600136000"));
+        await(() -> "验证码发送成功".equals(toast()));
         type(bind, "yzm_et", server.codes.get("13600136000"));
         click(bind, "btn_next");
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);

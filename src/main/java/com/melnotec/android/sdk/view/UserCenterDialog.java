@@ -46,7 +46,6 @@ public class UserCenterDialog extends BaseDialog {
         bindClickListeners();
         if (AndroidSdk.getInstance().getUserInfo().flag && AndroidSdk.getInstance().getUserInfo().phone != null && AndroidSdk.getInstance().getUserInfo().phone.length() > 10) {
             bindStatusText.setText("已绑定");
-            bindStatusText.setEnabled(false);
             bindStatusText.setBackgroundResource(ResourceUtil.getDrawableId(context, "shape_cjf_gray"));
         } else {
             bindStatusText.setEnabled(true);

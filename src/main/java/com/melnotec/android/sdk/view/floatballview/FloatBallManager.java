@@ -58,10 +58,6 @@ public class FloatBallManager {
         }
     }
 
-    public boolean isShowing() {
-        return ball != null && ball.getVisibility() == View.VISIBLE;
-    }
-
     private void showMenu() {
         new AlertDialog.Builder(activity)
                 .setItems(new String[]{"用户中心", "礼包", "客服"}, new DialogInterface.OnClickListener() {
