@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.melnotec.android.sdk.base.AndroidSdk;
 import com.melnotec.android.sdk.http.httpapi.ResultListener;
 import com.melnotec.android.sdk.http.protocal.BaseProtocal;
 import com.melnotec.android.sdk.http.request.PasswordResetRequest;
@@ -163,7 +164,7 @@ public class ResetPasswordV2Dialog extends BaseDialog {
 
     private final void requestReset() {
         PasswordResetRequest request = new PasswordResetRequest(BaseProtocal.class);
-        request.setDialog(this.dialog);
+        request.setDialog(AndroidSdk.getInstance().getDialog());
         request.prepareUpdate(this.account, this.newPasswordEdit.getText().toString(), this.code);
         request.request(new ResultListener() {
             public void success(BaseProtocal baseProtocal) {
