@@ -214,7 +214,7 @@ public class WebViewActivity extends BaseActivity
         }
     }
 
-    private void checkPayResult()
+    public void checkPayResult()
     {
         if(payBean == null)
         {

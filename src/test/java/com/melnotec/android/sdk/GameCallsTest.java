@@ -97,25 +97,39 @@ public class GameCallsTest extends SdkTestCase {
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = "com.tencent.mm";
         shadowOf(activity.getPackageManager()).installPackage(wechat);
+        SdkServer.Order order = payInWechat(page, false);
+        assertEquals(6.0, order.money, 0);
+        assertTrue(page.get().isFinishing());
+        settle();
+        assertFalse(events.toString().contains("pay:"));
+
+        payInWechat(payAndOpenRechargePage(), true);
+        await(() -> events.contains("pay:success:sdk-1:cp-1"));
+        settle();
+        assertEquals(1, events.stream().filter(e -> e.startsWith("pay:")).count());
+    }
+
+    /** Picks WeChat on the recharge page, goes from the pay page to WeChat, maybe pays there, and comes back. */
+    private SdkServer.Order payInWechat(ActivityController<WebViewActivity> page, boolean pay) {
         page.get().new JsBridge().payBean("2", "6");
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent h5 = shadowOf(activity).getNextStartedActivity();
-        SdkServer.Order order = server.orders.get(0);
-        assertEquals(6.0, order.money, 0);
+        SdkServer.Order order = server.orders.get(server.orders.size() - 1);
         assertTrue(h5.getStringExtra("path").endsWith("pay_order=" + order.payOrder));
+        page.pause();
         ActivityController<H5PayWebViewActivity> payPage = Robolectric.buildActivity(H5PayWebViewActivity.class, h5).setup();
         assertFalse(payPage.get().isFinishing());
         WebView payView = payPage.get().findViewById(id("my_webview"));
         shadowOf(payView).getWebViewClient().shouldOverrideUrlLoading(payView, "weixin://wap/pay?prepayid=1");
-        payPage.pause().resume();
+        assertEquals("weixin://wap/pay?prepayid=1", shadowOf(activity).getNextStartedActivity().getDataString());
+        payPage.pause();
+        if (pay) {
+            server.markPaid(order.payOrder);
+        }
+        payPage.resume();
         assertTrue(payPage.get().isFinishing());
-
-        page.pause().resume();
-        settle();
-        assertFalse(events.toString().contains("pay:"));
-        server.markPaid(order.payOrder);
-        page.pause().resume();
-        await(() -> events.contains("pay:success:sdk-1:cp-1"));
+        page.resume();
+        return order;
     }
 
     @Test
@@ -134,11 +148,14 @@ public class GameCallsTest extends SdkTestCase {
         page.new JsBridge().payBean("3", "6");
         await(() -> "余额不足".equals(toast()));
         assertFalse(page.isFinishing());
+        settle();
+        assertFalse(events.toString().contains("pay:"));
 
         player.balance = 10;
         page.new JsBridge().payBean("3", "6");
         await(page::isFinishing);
         assertEquals(4.0, player.balance, 0.001);
+        await(() -> events.contains("pay:success:sdk-1:cp-1"));
     }
 
     @Test

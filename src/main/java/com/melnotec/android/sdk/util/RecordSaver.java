@@ -2,6 +2,7 @@ package com.melnotec.android.sdk.util;
 
 import android.app.Activity;
 
+import com.melnotec.android.sdk.WebViewActivity;
 import com.melnotec.android.sdk.base.AndroidSdk;
 import com.melnotec.android.sdk.http.request.PayRecordRequest;
 import com.melnotec.android.sdk.http.httpapi.ResultListener;
@@ -11,7 +12,8 @@ import com.melnotec.android.sdk.view.LoadingDialog;
 import com.melnotec.android.sdk.view.ToastUtil;
 
 /**
- * Saves a payment record on the server and closes the calling activity on success.
+ * Saves a payment record on the server and closes the calling activity on success; the
+ * recharge page then checks the order's status, which tells the game of the payment.
  */
 public class RecordSaver {
     private final int codeOne;
@@ -45,6 +47,9 @@ public class RecordSaver {
                 // other status shows the server's message and leaves the activity open.
                 if ("10000".equals(obj.status)) {
                     SdkConfig.userProtocol.account_balance = requestEntiry.account_balance;
+                    if (activity instanceof WebViewActivity) {
+                        ((WebViewActivity) activity).checkPayResult();
+                    }
                     activity.finish();
                 } else {
                     ToastUtil.show(activity, obj.message);
