@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -62,8 +61,7 @@ public class GameCallsTest extends SdkTestCase {
     /** Pays as the game does and opens the recharge page that the SDK starts. */
     private ActivityController<WebViewActivity> payAndOpenRechargePage() {
         PayAdapter.getInstance().pay(activity, "sdk-1", "ch-1", order(), role("1500000000"));
-        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent page = shadowOf(activity).getNextStartedActivity();
+        Intent page = nextStarted();
         assertTrue(page.getStringExtra("url").startsWith(player.uid));
         return Robolectric.buildActivity(WebViewActivity.class, page).setup();
     }
@@ -94,9 +92,7 @@ public class GameCallsTest extends SdkTestCase {
         page.get().new JsBridge().payBean("2", "6");
         assertEquals("请先安装微信", toast());
 
-        PackageInfo wechat = new PackageInfo();
-        wechat.packageName = "com.tencent.mm";
-        shadowOf(activity.getPackageManager()).installPackage(wechat);
+        install("com.tencent.mm");
         SdkServer.Order order = payInWechat(page, false);
         assertEquals(6.0, order.money, 0);
         assertTrue(page.get().isFinishing());
@@ -112,8 +108,7 @@ public class GameCallsTest extends SdkTestCase {
     /** Picks WeChat on the recharge page, goes from the pay page to WeChat, maybe pays there, and comes back. */
     private SdkServer.Order payInWechat(ActivityController<WebViewActivity> page, boolean pay) {
         page.get().new JsBridge().payBean("2", "6");
-        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent h5 = shadowOf(activity).getNextStartedActivity();
+        Intent h5 = nextStarted();
         SdkServer.Order order = server.orders.get(server.orders.size() - 1);
         assertTrue(h5.getStringExtra("path").endsWith("pay_order=" + order.payOrder));
         page.pause();
@@ -171,9 +166,9 @@ public class GameCallsTest extends SdkTestCase {
         await(() -> "验证码发送成功".equals(toast()));
         type(bind, "yzm_et", server.codes.get("13600136000"));
         click(bind, "btn_next");
-        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent page = nextStarted();
         assertEquals("13600136000", player.phone);
-        assertEquals(WebViewActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
     }
 
     @Test
