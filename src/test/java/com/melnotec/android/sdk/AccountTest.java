@@ -3,6 +3,7 @@ package com.melnotec.android.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,8 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.melnotec.android.sdk.base.AndroidSdk;
+import com.melnotec.android.sdk.util.PasswordMaskTransformation;
 import com.melnotec.android.sdk.util.SdkConfig;
 import com.quicksdk.apiadapter.xiangguohudong.SdkAdapter;
 import com.quicksdk.apiadapter.xiangguohudong.UserAdapter;
@@ -110,6 +113,34 @@ public class AccountTest extends SdkTestCase {
         await(() -> server.account("new_user-1") != null);
         await(() -> dialogWith("userN_et") != null);
         login("new_user-1", "abc12345");
+    }
+
+    @Test
+    public void codeRequestedAfterLogoutCarriesNoneOfTheOldAccount() {
+        server.addAccount("player01", "abc12345", null);
+        login("player01", "abc12345");
+        AndroidSdk.getInstance().showBindPhoneDialog();
+        Dialog bind = dialogWith("has_bind_text");
+        type(bind, "phone_et", "13900139000");
+        click(bind, "btn_code");
+        await(() -> server.codes.containsKey("13900139000"));
+        UserAdapter.getInstance().logout(activity);
+        await(() -> events.contains("logout:success"));
+
+        click(openLogin(), "regist");
+        Dialog register = dialogWith("regist_next");
+        type(register, "phone_et", "13800138000");
+        click(register, "btn_code");
+        await(() -> server.codes.containsKey("13800138000"));
+        assertNull(server.lastForms.get("/sendMessage.shtml").get("uid"));
+    }
+
+    @Test
+    public void passwordMaskShowsNoCharacterOfThePasswordInAnyPart() {
+        CharSequence part = new PasswordMaskTransformation().getTransformation("abc12345", null).subSequence(2, 6);
+        for (int i = 0; i < part.length(); i++) {
+            assertEquals('*', part.charAt(i));
+        }
     }
 
     @Test

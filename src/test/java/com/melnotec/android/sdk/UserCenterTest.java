@@ -471,6 +471,12 @@ public class UserCenterTest extends SdkTestCase {
         await(() -> "验证码发送成功".equals(toast()));
         type(setPassword, "userN_et", "new12345");
         tap(setPassword, "tv_submit");
+        assertEquals("验证有误", toast());
+        settle();
+        assertNull(visitor.phone);
+
+        type(setPassword, "yzm_et", server.codes.get(PHONE));
+        tap(setPassword, "tv_submit");
         await(() -> PHONE.equals(visitor.phone));
         assertEquals("new12345", visitor.password);
         await(() -> !setPassword.isShowing());

@@ -152,7 +152,7 @@ public class BindPhoneDialog extends BaseDialog {
 
                     if(PasswordCodeRequest.serverType == 2){
                         if(codeSent && randomCode.equals(yzmInput.getText().toString())){
-                            AndroidSdk.getInstance().showResetPasswordDialog(randomCode,
+                            AndroidSdk.getInstance().showResetPasswordDialog(yzmInput.getText().toString(),
                                     AndroidSdk.getInstance().getUserInfo().phone);
                             return;
                         }else{
@@ -172,7 +172,7 @@ public class BindPhoneDialog extends BaseDialog {
                         bindPhoneRequest.init(
                                 AndroidSdk.getInstance().getUserInfo().username,
                                 phoneInput.getText().toString(),
-                                randomCode,
+                                yzmInput.getText().toString(),
                                 "",
                                 ""+AndroidSdk.getInstance().getUserInfo().register_type);
 

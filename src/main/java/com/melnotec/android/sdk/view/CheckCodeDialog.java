@@ -125,7 +125,7 @@ public class CheckCodeDialog extends BaseDialog {
                     if (!codeSent || !expectedCode.equals(codeEdit.getText().toString())) {
                         ToastUtil.show(context, "验证有误");
                     } else {
-                        AndroidSdk.getInstance().showResetPasswordDialog(expectedCode,
+                        AndroidSdk.getInstance().showResetPasswordDialog(codeEdit.getText().toString(),
                                 AndroidSdk.getInstance().getUserInfo().phone);
                     }
                 } else {
@@ -134,7 +134,7 @@ public class CheckCodeDialog extends BaseDialog {
                         return;
                     }
                     BindPhoneRequest bindPhoneRequest = new BindPhoneRequest(BaseProtocal.class);
-                    bindPhoneRequest.init(AndroidSdk.getInstance().getUserInfo().username, SdkConfig.token, expectedCode, PasswordCodeRequest.accountType,
+                    bindPhoneRequest.init(AndroidSdk.getInstance().getUserInfo().username, SdkConfig.token, codeEdit.getText().toString(), PasswordCodeRequest.accountType,
                             AndroidSdk.getInstance().getUserInfo().register_type + "");
                     bindPhoneRequest.setDialog(AndroidSdk.getInstance().getDialog());
                     bindPhoneRequest.request(new ResultListener() {

@@ -161,7 +161,7 @@ public final class ForgetPasswordDialog extends BaseDialog {
               ToastUtil.show(context, "验证码输入错误");
             } else {
               dialog.dismiss();
-              new ResetPasswordDialog(expectedCode, phoneInput.getText().toString()).init(context);
+              new ResetPasswordDialog(codeInput.getText().toString(), phoneInput.getText().toString()).init(context);
             }
           }
         } else {

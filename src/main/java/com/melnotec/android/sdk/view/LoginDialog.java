@@ -184,7 +184,7 @@ public final class LoginDialog extends BaseDialog{
                 ClickTracker.track(context);
                 if (!passwordVisible) {
                     switchPswIcon.setImageResource(ResourceUtil.getDrawableId(context, "rg_canc"));
-                    passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     if (passwordEdit.getText().length() > 0) {
                         passwordEdit.setSelection(passwordEdit.getText().length());
                     }
@@ -344,7 +344,7 @@ public final class LoginDialog extends BaseDialog{
         dialog.dismiss();
 
         LoginRequest loginRequest = new LoginRequest(UserProtocal.class);
-        loginRequest.init(usernameEdit.getText().toString(), passwordEdit.getText().toString());
+        loginRequest.init(username, passwordEdit.getText().toString());
         loginRequest.setDialog(loadingDialog);
         loginRequest.request(new ResultListener() {
             @Override
@@ -396,6 +396,7 @@ public final class LoginDialog extends BaseDialog{
                     AndroidSdk.getInstance().getmFloatballManager().g();
                     messageHandler.sendEmptyMessage(1000);
                 } else if ("10001".equals(protocal.status)) {
+                    loadingDialog2.dismiss();
                     AndroidSdk.getInstance().getmPreferenceManager().e(SdkConfig.userProtocol.uid);
                     AndroidSdk.LoginOutHttp((Activity) context, username, password, SdkConfig.userProtocol.uid);
                 } else if ("10002".equals(protocal.status)) {
@@ -511,6 +512,7 @@ public final class LoginDialog extends BaseDialog{
                 public void onClick(View v) {
                     ClickTracker.track(LoginDialog.this.context);
                     AndroidSdk.userList.remove(usernames.get(position));
+                    AndroidSdk.getInstance().getmPreferenceManager().c(new Gson().toJson(AndroidSdk.userList));
                     usernames.remove(position);
                     UserListAdapter.this.notifyDataSetChanged();
 

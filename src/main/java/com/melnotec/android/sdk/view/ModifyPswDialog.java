@@ -84,7 +84,7 @@ public class ModifyPswDialog extends BaseDialog {
                 // the masked one.
                 if (!isONclickPhone) {
                     textview.setImageResource(ResourceUtil.getDrawableId(context, "rg_canc"));
-                    phone.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    phone.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     // After the input type changes, the cursor is put back at the end so typing
                     // continues after the existing text. An empty field is left alone.
                     if (phone.getText().length() > 0)
@@ -107,7 +107,7 @@ public class ModifyPswDialog extends BaseDialog {
                 ClickTracker.track(context);
                 if (!isONclickPass) {
                     rg_cant.setImageResource(ResourceUtil.getDrawableId(context, "rg_canc"));
-                    psw.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    psw.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     if (psw.getText().length() > 0)
                         psw.setSelection(psw.getText().length());
                 } else {
@@ -131,7 +131,7 @@ public class ModifyPswDialog extends BaseDialog {
                 if (!isONclick) {
                     rg_canc3.setImageResource(ResourceUtil.getDrawableId(context, "rg_canc"));
                     //显示密码
-                    new_psw_confirm.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    new_psw_confirm.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     if (new_psw_confirm.getText().length() > 0)
                         new_psw_confirm.setSelection(new_psw_confirm.getText().length());
                 } else {

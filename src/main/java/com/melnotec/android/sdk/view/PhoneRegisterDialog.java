@@ -90,15 +90,15 @@ public final class PhoneRegisterDialog extends BaseDialog
              public void onClick(View view){
 
                  ClickTracker.track(context);
-                if (!isRapidClick()) {
                      if ("".equals(phoneInput.getText().toString())) {
                          ToastUtil.show(context, "请输入手机号");
                          return;
                      }
-                     if (MapUtils.isValidPhone(phoneInput.getText().toString())) {
+                     if (!MapUtils.isValidPhone(phoneInput.getText().toString())) {
+                         ToastUtil.show(context, "手机号码非法");
+                     } else if (!isRapidClick()) {
                          requestCode("", phoneInput.getText().toString());
                      }
-                 }
 
              };
          });
@@ -131,7 +131,7 @@ public final class PhoneRegisterDialog extends BaseDialog
                  ClickTracker.track(context);
                  if (!passwordVisible) {
                      ((ImageView) contentView.findViewById(ResourceUtil.getId(context, "rg_canc"))).setImageResource(ResourceUtil.getDrawableId(context, "rg_canc"));
-                     passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                     passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                      if(passwordInput.getText().length() > 0){
                         passwordInput.setSelection( passwordInput.getText().length());
                      }
@@ -216,7 +216,7 @@ public final class PhoneRegisterDialog extends BaseDialog
              return;
          }
          RegisterRequest request = new RegisterRequest(BaseProtocal.class);
-         request.prepare(phoneInput.getText().toString(), "1", passwordInput.getText().toString(), sentCode);
+         request.prepare(phoneInput.getText().toString(), "1", passwordInput.getText().toString(), codeInput.getText().toString());
          request.setDialog(AndroidSdk.getInstance().getDialog());
          request.request(new ResultListener() {
              @Override

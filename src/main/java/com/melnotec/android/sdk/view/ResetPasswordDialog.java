@@ -94,7 +94,7 @@ public final class ResetPasswordDialog extends BaseDialog {
                 ClickTracker.track(ResetPasswordDialog.this.context);
                 if (!ResetPasswordDialog.this.passwordShown) {
                     ResetPasswordDialog.this.passwordToggle.setImageResource(ResourceUtil.getDrawableId(ResetPasswordDialog.this.context, "rg_canc"));
-                    ResetPasswordDialog.this.passwordEdit.setInputType(144);
+                    ResetPasswordDialog.this.passwordEdit.setInputType(145);
                     if (ResetPasswordDialog.this.passwordEdit.getText().length() > 0) {
                         ResetPasswordDialog.this.passwordEdit.setSelection(ResetPasswordDialog.this.passwordEdit.getText().length());
                     }
@@ -114,7 +114,7 @@ public final class ResetPasswordDialog extends BaseDialog {
                 ClickTracker.track(ResetPasswordDialog.this.context);
                 if (!ResetPasswordDialog.this.newPasswordShown) {
                     ResetPasswordDialog.this.newPasswordToggle.setImageResource(ResourceUtil.getDrawableId(ResetPasswordDialog.this.context, "rg_canc"));
-                    ResetPasswordDialog.this.newPasswordEdit.setInputType(144);
+                    ResetPasswordDialog.this.newPasswordEdit.setInputType(145);
                     if (ResetPasswordDialog.this.newPasswordEdit.getText().length() > 0) {
                         ResetPasswordDialog.this.newPasswordEdit.setSelection(ResetPasswordDialog.this.newPasswordEdit.getText().length());
                     }
@@ -213,7 +213,7 @@ public final class ResetPasswordDialog extends BaseDialog {
                 Matcher letterMatcher = letterPattern.matcher(string);
                 boolean isLetterMatched = letterMatcher.matches();
                 System.out.println(isLetterMatched);
-                if (!letterMatcher.matches()) {
+                if (!letterMatcher.matches() && !string.matches("^[^0-9A-Za-z]+$")) {
                     booleanValue = true;
                 }
             }

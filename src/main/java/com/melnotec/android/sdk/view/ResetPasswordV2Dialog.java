@@ -79,7 +79,7 @@ public class ResetPasswordV2Dialog extends BaseDialog {
                 ClickTracker.track(ResetPasswordV2Dialog.this.context);
                 if (!ResetPasswordV2Dialog.this.passwordShown) {
                     ResetPasswordV2Dialog.this.passwordToggle.setImageResource(ResourceUtil.getDrawableId(ResetPasswordV2Dialog.this.context, "rg_canc"));
-                    ResetPasswordV2Dialog.this.passwordEdit.setInputType(144);
+                    ResetPasswordV2Dialog.this.passwordEdit.setInputType(145);
                     if (ResetPasswordV2Dialog.this.passwordEdit.getText().length() > 0) {
                         ResetPasswordV2Dialog.this.passwordEdit.setSelection(ResetPasswordV2Dialog.this.passwordEdit.getText().length());
                     }
@@ -99,7 +99,7 @@ public class ResetPasswordV2Dialog extends BaseDialog {
                 ClickTracker.track(ResetPasswordV2Dialog.this.context);
                 if (!ResetPasswordV2Dialog.this.newPasswordShown) {
                     ResetPasswordV2Dialog.this.newPasswordToggle.setImageResource(ResourceUtil.getDrawableId(ResetPasswordV2Dialog.this.context, "rg_canc"));
-                    ResetPasswordV2Dialog.this.newPasswordEdit.setInputType(144);
+                    ResetPasswordV2Dialog.this.newPasswordEdit.setInputType(145);
                     if (ResetPasswordV2Dialog.this.newPasswordEdit.getText().length() > 0) {
                         ResetPasswordV2Dialog.this.newPasswordEdit.setSelection(ResetPasswordV2Dialog.this.newPasswordEdit.getText().length());
                     }
@@ -199,7 +199,7 @@ public class ResetPasswordV2Dialog extends BaseDialog {
                 Matcher letterMatcher = letterPattern.matcher(string);
                 boolean isLetterMatched = letterMatcher.matches();
                 System.out.println(isLetterMatched);
-                if (!letterMatcher.matches()) {
+                if (!letterMatcher.matches() && !string.matches("^[^0-9A-Za-z]+$")) {
                     booleanValue = true;
                 }
             }

@@ -60,9 +60,12 @@ public class ScreenshotDialog extends BaseDialog {
                     String SavePath = Environment.getExternalStorageDirectory().getPath() + File.separator + "screenshot.png";
                     File file = new File(SavePath);
                     FileOutputStream fos = new FileOutputStream(file);
-                    screenshot.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                    fos.flush();
-                    fos.close();
+                    try {
+                        screenshot.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                        fos.flush();
+                    } finally {
+                        fos.close();
+                    }
                     MediaStore.Images.Media.insertImage(this.context.getContentResolver(), file.getAbsolutePath(), SavePath, (String) null);
                     this.screenshotUri = Uri.fromFile(file);
                     Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", this.screenshotUri);

@@ -22,6 +22,7 @@ import com.melnotec.android.sdk.util.ResourceUtil;
  */
 public final class SetPasswordDialog extends BaseDialog {
     private EditText phoneEdit;
+    private EditText codeEdit;
     private TextView sendCodeButton;
     private EditText userNameEdit;
     private ImageView passwordToggleIcon;
@@ -40,6 +41,7 @@ public final class SetPasswordDialog extends BaseDialog {
     public void init(Context context) {
         super.init(context);
         phoneEdit = (EditText) contentView.findViewById(ResourceUtil.getId(this.context, "phone_et"));
+        codeEdit = (EditText) contentView.findViewById(ResourceUtil.getId(this.context, "yzm_et"));
         userNameEdit = (EditText) contentView.findViewById(ResourceUtil.getId(this.context, "userN_et"));
         sendCodeButton = (TextView) contentView.findViewById(ResourceUtil.getId(this.context, "btn_code"));
         passwordToggleIcon = (ImageView) contentView.findViewById(ResourceUtil.getId(this.context, "rg_canc"));
@@ -84,7 +86,7 @@ public final class SetPasswordDialog extends BaseDialog {
                 ClickTracker.track(context);
                 if (!passwordVisible) {
                     passwordToggleIcon.setImageResource(ResourceUtil.getDrawableId(context, "rg_canc"));
-                    userNameEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    userNameEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     if ((userNameEdit.getText().length() > 0)) {
                         userNameEdit.setSelection(userNameEdit.getText().length());
                     }
@@ -124,12 +126,12 @@ public final class SetPasswordDialog extends BaseDialog {
             @Override
             public final void onClick(View v) {
                 ClickTracker.track(context);
-                if (null == expectedCode || expectedCode.isEmpty() || null == sendCodeButton || null == sendCodeButton.getText() || sendCodeButton.getText().toString().isEmpty()) {
+                if (null == expectedCode || expectedCode.isEmpty() || null == sendCodeButton || null == sendCodeButton.getText() || sendCodeButton.getText().toString().isEmpty() || !expectedCode.equals(codeEdit.getText().toString())) {
                     ToastUtil.show(context, "验证有误");
                     return;
                 }
                 BindPhoneRequest bindPhoneRequest = new BindPhoneRequest(BaseProtocal.class);
-                bindPhoneRequest.init(AndroidSdk.getInstance().getUserInfo().username, phoneEdit.getText().toString(), expectedCode, userNameEdit.getText().toString(),
+                bindPhoneRequest.init(AndroidSdk.getInstance().getUserInfo().username, phoneEdit.getText().toString(), codeEdit.getText().toString(), userNameEdit.getText().toString(),
                         AndroidSdk.getInstance().getUserInfo().register_type + "");
                 bindPhoneRequest.setDialog(AndroidSdk.getInstance().getDialog());
                 bindPhoneRequest.request(new ResultListener() {

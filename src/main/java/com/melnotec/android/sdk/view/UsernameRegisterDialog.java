@@ -92,7 +92,7 @@ public final class UsernameRegisterDialog extends BaseDialog
         ClickTracker.track(context);
         if (!passwordVisible) {
           passwordToggle.setImageResource(ResourceUtil.getDrawableId(context, "rg_canc"));
-          passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+          passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
           if(passwordInput.getText().length() > 0){
             passwordInput.setSelection( passwordInput.getText().length());
           }
@@ -111,7 +111,7 @@ public final class UsernameRegisterDialog extends BaseDialog
         ClickTracker.track(context);
         if (!confirmPasswordVisible) {
           confirmPasswordToggle.setImageResource(ResourceUtil.getDrawableId(context, "rg_canc"));
-          confirmPasswordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+          confirmPasswordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
           if(confirmPasswordInput.getText().length() > 0){
             confirmPasswordInput.setSelection( confirmPasswordInput.getText().length());
           }

@@ -17,11 +17,11 @@ public class PasswordCodeRequest extends BaseRequest {
     private String phone;
     private int type;
     private String code;
-    public static String userToken;
-    public static String userId;
+    public String userToken;
+    public String userId;
     public static String accountType;
     public static int serverType;
-    public static String secret;
+    public String secret;
 
 
 
