@@ -16,9 +16,12 @@ import com.melnotec.android.sdk.base.BaseActivity;
 import com.melnotec.android.sdk.util.ClickTracker;
 import com.melnotec.android.sdk.util.ResourceUtil;
 import com.melnotec.android.sdk.util.SdkConfig;
+import com.melnotec.android.sdk.view.ToastUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 public class H5PayWebViewActivity extends BaseActivity
@@ -97,7 +100,7 @@ public class H5PayWebViewActivity extends BaseActivity
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         int screenWidth = dm.widthPixels;
 
-        DecimalFormat df = new DecimalFormat("0.00");
+        DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
         // 设置你想要的格式
         String persent = df.format((float)screenWidth / 420);// 返回的是字符串型的
         float n = Float.valueOf(persent);
@@ -139,7 +142,7 @@ public class H5PayWebViewActivity extends BaseActivity
                 try
                 {
                     // Payment and contact schemes are handed to the matching external app
-                    if (url != null && (url.startsWith("weixin://") || url.startsWith("alipays://") || url.startsWith("mailto://") || url.startsWith("tel://")   )) {
+                    if (url != null && (url.startsWith("weixin://") || url.startsWith("alipays://") || url.startsWith("mailto:") || url.startsWith("tel:")   )) {
                         AndroidSdk.getInstance().isShowWxPay = true;
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(intent);
@@ -149,6 +152,8 @@ public class H5PayWebViewActivity extends BaseActivity
                         ret = true;
                     }
                 } catch (Exception e) {
+                    ToastUtil.show(AndroidSdk.getInstance().context, "找不到可使用的应用程序");
+                    ret = true;
                 }
                 return ret;
             }

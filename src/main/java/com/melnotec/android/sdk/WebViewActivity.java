@@ -40,7 +40,9 @@ import com.melnotec.android.sdk.view.LoadingDialog;
 import com.melnotec.android.sdk.view.ToastUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 public class WebViewActivity extends BaseActivity
@@ -52,7 +54,7 @@ public class WebViewActivity extends BaseActivity
     LoadingDialog loadingDialog;
      private   SaveRecordProtocal saveRecordProtocal;
      private   String url;
-    private DecimalFormat priceFormat = new DecimalFormat("0.00");
+    private DecimalFormat priceFormat = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -123,7 +125,7 @@ public class WebViewActivity extends BaseActivity
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         int screenWidth = dm.widthPixels;
 
-        DecimalFormat df = new DecimalFormat("0.00");
+        DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
         // 设置你想要的格式
         String persent = df.format((float)screenWidth / 420);// 返回的是字符串型的
         float n = Float.valueOf(persent);
@@ -272,6 +274,8 @@ public class WebViewActivity extends BaseActivity
         @JavascriptInterface
         public void payBean(String channel, String money)
         {
+            // the bridge is called on a WebView thread; the dialogs below need the main thread
+            runOnUiThread(new Runnable() { @Override public void run() {
             payBean.paychannel = channel;
             try{
                 payBean.payBaseBean.payMoney = priceFormat.format(Double.valueOf(money));
@@ -311,6 +315,7 @@ public class WebViewActivity extends BaseActivity
                     }
                 }
             }
+            }});
 
         }
     }

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.Locale;
 import java.util.Map;
 
 import sdkserver.SdkServer;
@@ -99,8 +100,14 @@ public class GameCallsTest extends SdkTestCase {
         settle();
         assertFalse(events.toString().contains("pay:"));
 
-        payInWechat(payAndOpenRechargePage(), true);
-        await(() -> events.contains("pay:success:sdk-1:cp-1"));
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY); // a phone whose decimal separator is a comma
+        try {
+            payInWechat(payAndOpenRechargePage(), true);
+            await(() -> events.contains("pay:success:sdk-1:cp-1"));
+        } finally {
+            Locale.setDefault(locale);
+        }
         settle();
         assertEquals(1, events.stream().filter(e -> e.startsWith("pay:")).count());
     }

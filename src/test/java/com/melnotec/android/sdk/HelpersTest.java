@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.PermissionInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -66,18 +67,38 @@ public class HelpersTest {
 
     @Test
     public void multiPermissionsAsksForAllMissingWithCode100AndGrantsWhenNoneIsMissing() {
+        declare(PermissionInfo.PROTECTION_DANGEROUS, PermissionUtils.PERMISSION_RECORD_AUDIO, PermissionUtils.PERMISSION_GET_ACCOUNTS,
+                PermissionUtils.PERMISSION_READ_PHONE_STATE, PermissionUtils.PERMISSION_CALL_PHONE, PermissionUtils.PERMISSION_CAMERA,
+                PermissionUtils.PERMISSION_ACCESS_COARSE_LOCATION, PermissionUtils.PERMISSION_READ_EXTERNAL_STORAGE,
+                PermissionUtils.PERMISSION_WRITE_EXTERNAL_STORAGE, PermissionUtils.PERMISSION_SEND_SMS, PermissionUtils.PERMISSION_RECEIVE_SMS);
+        declare(PermissionInfo.PROTECTION_SIGNATURE, PermissionUtils.PERMISSION_SYSTEM_ALERT_WINDOW,
+                PermissionUtils.PERMISSION_REQUEST_INSTALL_PACKAGES, PermissionUtils.PERMISSION_MOUNT_FORMAT_FILESYSTEMS);
+        declare(PermissionInfo.PROTECTION_NORMAL, PermissionUtils.PERMISSION_CHANGE_WIFI_STATE, PermissionUtils.PERMISSION_ACCESS_NETWORK_STATE,
+                PermissionUtils.PERMISSION_ACCESS_WIFI_STATE, PermissionUtils.PERMISSION_INTERNET);
         shadowOf(activity).grantPermissions(PermissionUtils.PERMISSION_INTERNET);
         PermissionUtils.requestMultiPermissions(activity, grant);
         PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(PermissionUtils.CODE_MULTI_PERMISSION, request.requestCode);
         List<String> asked = Arrays.asList(request.requestedPermissions);
-        assertEquals(16, asked.size());
+        // only the dangerous ones: no dialog grants a special, signature or normal permission
+        assertEquals(10, asked.size());
         assertFalse(asked.contains(PermissionUtils.PERMISSION_INTERNET));
+        assertFalse(asked.contains(PermissionUtils.PERMISSION_SYSTEM_ALERT_WINDOW));
         assertEquals(List.of(), granted);
 
         shadowOf(activity).grantPermissions(request.requestedPermissions);
         PermissionUtils.requestMultiPermissions(activity, grant);
         assertEquals(List.of(PermissionUtils.CODE_MULTI_PERMISSION), granted);
+    }
+
+    /** The platform's protection levels, which Robolectric does not know. */
+    private void declare(int level, String... names) {
+        for (String name : names) {
+            PermissionInfo info = new PermissionInfo();
+            info.name = name;
+            info.protectionLevel = level;
+            shadowOf(activity.getPackageManager()).addPermissionInfo(info);
+        }
     }
 
     @Test

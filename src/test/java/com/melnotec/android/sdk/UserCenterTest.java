@@ -10,6 +10,8 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -318,6 +320,12 @@ public class UserCenterTest extends SdkTestCase {
         assertEquals("1.00元", text(first, "recharge_money"));
 
         View refresh = view(records, "refresh");
+        ConnectivityManager net = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = net.getActiveNetworkInfo();
+        shadowOf(net).setActiveNetworkInfo(null);
+        pull(refresh, -500);
+        assertEquals("NOTNET", toast());
+        shadowOf(net).setActiveNetworkInfo(online);
         pull(refresh, -500);
         await(() -> count(records, "recycler_view") == 12);
         assertEquals("SDK9012", text(row(view(records, "recycler_view"), 11), "recharge_no"));
@@ -413,6 +421,14 @@ public class UserCenterTest extends SdkTestCase {
         await(() -> dialogWith("btn_ok") != null);
         assertEquals("礼包已领完", text(dialogWith("btn_ok"), "title"));
         assertNull(dialogWith("btn_copy"));
+
+        Dialog packs = dialogWith("record_list");
+        tap(packs, "tv_record");
+        await(() -> view(packs, "no_data").isShown());
+        server.packs.clear();
+        tap(packs, "tv_list");
+        settle();
+        assertEquals(0, list.getChildCount());
     }
 
     // ---- 8. customer service ----

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.PermissionInfo;
 import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
@@ -159,7 +160,7 @@ public class PermissionUtils {
     }
 
     /**
-     * Requests every permission in requestPermissions that is still missing. Permissions that need
+     * Requests every dangerous permission in requestPermissions that is still missing. Those that need
      * no rationale are requested first. Those that need one are asked for, behind a dialog, only
      * when none of the first kind remain.
      */
@@ -296,8 +297,8 @@ public class PermissionUtils {
      * @return the permissions found, or null if the check failed
      */
     public static ArrayList<String> getNoGrantedPermission(Activity activity, boolean shouldRationale) {
-        // Permissions that are already granted are never added. Each missing one goes into exactly
-        // one of the two result sets, depending on whether a rationale is wanted.
+        // Permissions that are already granted or not dangerous are never added. Each missing one
+        // goes into exactly one of the two result sets, depending on whether a rationale is wanted.
         ArrayList<String> permissionsList = new ArrayList<String>();
         String permission;
         for (int i = 0; i < requestPermissions.length; i++) {
@@ -305,6 +306,12 @@ public class PermissionUtils {
             int result = 0;
             try {
                 result = ActivityCompat.checkSelfPermission(activity, permission);
+                // Only dangerous permissions can be granted through the request dialog
+                if ((activity.getPackageManager().getPermissionInfo(permission, 0).protectionLevel & PermissionInfo.PROTECTION_MASK_BASE) != PermissionInfo.PROTECTION_DANGEROUS) {
+                    continue;
+                }
+            } catch (PackageManager.NameNotFoundException ex) {
+                continue;
             } catch (RuntimeException ex) {
                 Toast.makeText(activity, "please open those permission", Toast.LENGTH_SHORT).show();
                 Log.e(TAG, "RuntimeException:" + ex.getMessage());

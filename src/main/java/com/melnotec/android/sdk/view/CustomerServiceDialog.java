@@ -114,6 +114,9 @@ public class CustomerServiceDialog extends BaseDialog {
     phoneView.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
+        if (AndroidSdk.getInstance().getUserInfo().kf_phone == null || AndroidSdk.getInstance().getUserInfo().kf_phone.isEmpty()) {
+          return;
+        }
         callCustomerService(AndroidSdk.getInstance().getUserInfo().kf_phone);
 
       }

@@ -95,6 +95,7 @@ public class LibaoDialog extends BaseDialog{
                 // Every success clears the list first, so each call replaces the content instead
                 // of appending to it.
                 libaoItems.clear();
+                libaoAdapter.notifyDataSetChanged();
                 LibaoProtocal protocal1 = (LibaoProtocal) protocal;
                 // totalCount is compared as a string; only the exact text "0" counts as empty.
                 if (protocal1.totalCount.equals("0")){
@@ -107,8 +108,8 @@ public class LibaoDialog extends BaseDialog{
                         libaoItems.clear();
                         noMoreData = false;
                     }
-                    // A nonzero total with an empty page marks noMoreData and leaves the current
-                    // rows unrefreshed.
+                    // A nonzero total with an empty page marks noMoreData and leaves the list
+                    // empty.
                     if(protocal1.list.size() > 0){
                         libaoItems.addAll(protocal1.list);
                         libaoAdapter.notifyDataSetChanged();
@@ -144,6 +145,7 @@ public class LibaoDialog extends BaseDialog{
             @Override
             public void success(BaseProtocal protocal) {
                 recordItems.clear();
+                recordAdapter.notifyDataSetChanged();
                 loadingDialog.dismiss();
                 LibaoProtocal protocal1 = (LibaoProtocal) protocal;
                 if (protocal1.totalCount.equals("0")){
@@ -290,6 +292,7 @@ public class LibaoDialog extends BaseDialog{
                             @Override
                             public void error(String error) {
                                 loadingDialog.dismiss();
+                                ToastUtil.show(dialogContext, error);
                             }
                         });
                         // Shown after the request has been issued. Both callbacks dismiss it.

@@ -115,7 +115,7 @@ public class RechargeRecordDialog {
                 @Override
                 public void onLoadMore(MaterialRefreshLayout materialRefreshLayout) {
                     if (!hasNoMore) {
-                        // page advances before the request and is not rolled back if the request
+                        // page advances before the request and is rolled back if the request
                         // fails.
                         page++;
                         loadRecords(AndroidSdk.getInstance().getUserInfo().uid, page);
@@ -224,6 +224,7 @@ public class RechargeRecordDialog {
             @Override
             public void error(String message) {
                 refreshLayout.finishRefresh(pageNum);
+                page = pageNum - 1;
                 // Failures go both to the host's callback with code 90001 and to a toast.
                 AndroidSdk.getInstance().getSdkCallBack().onError(90001, message);
                 ToastUtil.show(context, message);

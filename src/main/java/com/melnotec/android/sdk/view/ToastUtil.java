@@ -16,7 +16,7 @@ public class ToastUtil {
 
     public static void show(Context context, String message) {
         if (toast == null) {
-            toast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(context.getApplicationContext(), message, Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
             lastShownTime = System.currentTimeMillis();
@@ -38,7 +38,7 @@ public class ToastUtil {
 
     public static void showCustomToast(final Context context, View v, String content, int gravit, int x, int y) {
         Toast zToast = Toast.makeText(context, content, Toast.LENGTH_SHORT);
-        zToast.setGravity(gravit, 12, 20);
+        zToast.setGravity(gravit, x, y);
         zToast.setDuration(1);
         zToast.setView(v);
         zToast.show();

@@ -17,7 +17,7 @@ import com.melnotec.android.sdk.util.ResourceUtil;
 public class UserCenterDialog extends BaseDialog {
     private TextView usernameText;
     private TextView rechargeText;
-    public static TextView balanceText;
+    public TextView balanceText;
     private TextView bindStatusText;
     private TextView kefuText;
     private TextView authNameText;
