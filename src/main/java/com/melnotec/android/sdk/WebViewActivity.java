@@ -38,6 +38,7 @@ import com.melnotec.android.sdk.util.alipay.PayResult;
 import com.melnotec.android.sdk.util.wxpay.WechatPayTask;
 import com.melnotec.android.sdk.view.LoadingDialog;
 import com.melnotec.android.sdk.view.ToastUtil;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -282,7 +283,7 @@ public class WebViewActivity extends BaseActivity
             }catch (Exception exc){
                 exc.printStackTrace();;
             }
-            if ("2".equals(channel) && !PackageUtil.isWeChatInstalled(com.tencent.b.a.a.b.a(getApplicationContext(), "YOUR_WECHAT_APP_ID")))
+            if ("2".equals(channel) && !PackageUtil.isWeChatInstalled(WXAPIFactory.createWXAPI(getApplicationContext(), "YOUR_WECHAT_APP_ID", false)))
             {
                 ToastUtil.show(getApplicationContext(), "请先安装微信");
             } else

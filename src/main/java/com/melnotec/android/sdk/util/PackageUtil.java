@@ -1,13 +1,13 @@
 package com.melnotec.android.sdk.util;
 
-import com.tencent.b.a.a.a;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 public class PackageUtil {
 
     /**
      * Whether the WeChat app that pays is installed, as the WeChat SDK's API object answers it.
      */
-    public static boolean isWeChatInstalled(a api) {
-        return api.a();
+    public static boolean isWeChatInstalled(IWXAPI api) {
+        return api.isWXAppInstalled();
     }
 }
