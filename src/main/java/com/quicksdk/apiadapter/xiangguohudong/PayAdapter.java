@@ -28,7 +28,7 @@ public class PayAdapter implements IPayAdapter {// 支付适配器
 	private String tag = ActivityAdapter.tag;
 
 	public static PayAdapter getInstance() {
-		return PayAdapter$AdapterHolder.instance;
+		return AdapterHolder.instance;
 	}
 
 	@Override
@@ -147,4 +147,17 @@ public class PayAdapter implements IPayAdapter {// 支付适配器
 		this.atPay = atPay;
 	}
 
+	/**
+	 * @Annotation:单例模式
+	 */
+	private static class AdapterHolder {
+		/**
+		 * Built once, when getInstance first loads this class; class initialisation needs no extra
+		 * locking.
+		 */
+		static PayAdapter instance = new PayAdapter();
+
+		private AdapterHolder() {
+		}
+	}
 }

@@ -1,6 +1,7 @@
 package com.quicksdk.apiadapter.xiangguohudong;
 
 import android.app.Activity;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.quicksdk.QuickSDK;
@@ -9,6 +10,8 @@ import com.quicksdk.ex.ExCollector;
 import com.quicksdk.ex.ExNode;
 import com.quicksdk.utility.AppConfig;
 import com.melnotec.android.sdk.base.AndroidSdk;
+import com.melnotec.android.sdk.callback.SdkCallBack;
+import com.melnotec.android.sdk.http.protocal.UserProtocal;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -18,7 +21,7 @@ public class SdkAdapter implements ISdkAdapter {// sdk适配器
 	static String tag = ActivityAdapter.tag;
 
 	public static SdkAdapter getInstance() {
-		return SdkAdapter$AdapterHolder.instance;
+		return AdapterHolder.instance;
 	}
 
 	/**
@@ -109,7 +112,7 @@ public class SdkAdapter implements ISdkAdapter {// sdk适配器
 			Log.d(tag, "app_id====" + app_id);
 			// This one callback object receives every later channel event (login, exit, role
 			// switch, role submit) by code.
-			AndroidSdk.getInstance().init(activity,game_id,app_id,app_key, new SdkAdapter$1(this, activity));
+			AndroidSdk.getInstance().init(activity,game_id,app_id,app_key, new ChannelCallBack(this, activity));
 
 			// Reported as soon as init returns without throwing, not from the channel callback.
 			initSuccessed();// 返回初始化结果
@@ -149,4 +152,99 @@ public class SdkAdapter implements ISdkAdapter {// sdk适配器
 		return showExitDialog;
 	}
 
+	/**
+	 * @Annotation:单例模式
+	 */
+	private static class AdapterHolder {
+		/**
+		 * Built once, when getInstance first loads this class; class initialisation needs no extra
+		 * locking.
+		 */
+		static SdkAdapter instance = new SdkAdapter();
+
+		private AdapterHolder() {
+		}
+	}
+
+	/**
+	 * Registered once in SdkAdapter.init. It dispatches channel events by numeric code; codes that are
+	 * not listed are only logged.
+	 */
+	static class ChannelCallBack implements SdkCallBack {
+
+		final SdkAdapter adapter;
+		private final Activity activity;
+
+		ChannelCallBack(SdkAdapter sdkAdapter, Activity activity) {
+			this.adapter = sdkAdapter;
+			this.activity = activity;
+		}
+		@Override
+		public void onSuccess(int code, String msg) {
+			Log.d(SdkAdapter.tag, "onSuccess() integer====" + code + "&&s====" + msg);
+			switch (code) {
+				case 10000:// 登录成功回调
+					// Reads the user the channel SDK has just logged in; the result is dereferenced,
+					// so it must be non-null here.
+					UserProtocal userProtocal = AndroidSdk.getInstance()
+							.getUserInfo();
+					String uid = userProtocal.uid;// 用户Id
+					String userName = userProtocal.username;// 用户名
+					String token = userProtocal.usertoken;// 用户token
+					// A null or empty token is passed on as "".
+					if (TextUtils.isEmpty(token)) {
+						token = "";
+					}
+					Log.d(SdkAdapter.tag, "uid====" + uid);
+					Log.d(SdkAdapter.tag, "userName====" + userName);
+					UserAdapter.getInstance().loginSuccessed(this.activity, uid,
+							userName, token);
+					break;
+				case 20000:// 点击退出游戏成功回调
+					adapter.exitSuccessed();
+					break;
+				case 30000:// 支付成功回调
+					PayAdapter.getInstance().paySuccessed();
+					break;
+				// QuickSDK sees a role switch as a logout; this is how UserAdapter.logout completes.
+				case 40000:// 点击切换角色成功回调
+					Log.d(SdkAdapter.tag, "切换角色成功");
+					UserAdapter.getInstance().logoutSuccessed();
+					break;
+				case 50000:// 提交角色信息成功回调
+					Log.d(SdkAdapter.tag, "提交角色信息成功");
+					break;
+				default:
+					break;
+			}
+		}
+
+		@Override
+		public void onError(int code, String msg) {
+			Log.d(SdkAdapter.tag, "onError() integer====" + code + "&&s====" + msg);
+			switch (code) {
+				case 10001:// 登录失败回调
+					// msg + "" turns a null message into the text "null" instead of throwing.
+					UserAdapter.getInstance().loginFailed(msg + "");
+					break;
+				case 30001:// 支付失败回调
+					// Goes to the PayAdapter singleton, so it fails whichever order pay stored last.
+					PayAdapter.getInstance().payFailed(msg + "");
+					break;
+				// Failures of a role switch or a role submit are only logged, and no notifier is
+				// called.
+				case 40001:// 切换角色失败
+					Log.d(SdkAdapter.tag, "切换角色失败");
+
+					break;
+				case 50001:// 提交角色信息失败
+					Log.d(SdkAdapter.tag, "提交角色信息失败");
+
+					break;
+				default:
+
+					break;
+			}
+		}
+	}
 }

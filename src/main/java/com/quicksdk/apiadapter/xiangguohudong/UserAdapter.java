@@ -1,6 +1,7 @@
 package com.quicksdk.apiadapter.xiangguohudong;
 
 import android.app.Activity;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.quicksdk.QuickSDK;
@@ -10,6 +11,7 @@ import com.quicksdk.entity.UserInfo;
 import com.quicksdk.ex.ExCollector;
 import com.quicksdk.ex.ExNode;
 import com.quicksdk.net.Connect;
+import com.quicksdk.notifier.LoginNotifier;
 import com.melnotec.android.sdk.base.AndroidSdk;
 import com.melnotec.android.sdk.bean.SubmitBean;
 
@@ -20,7 +22,7 @@ import com.melnotec.android.sdk.bean.SubmitBean;
 public class UserAdapter implements IUserAdapter {// 用户适配器
 
 	public static UserAdapter getInstance() {
-		return UserAdapter$AdapterHolder.instance;
+		return AdapterHolder.instance;
 	}
 
 	/**
@@ -79,12 +81,12 @@ public class UserAdapter implements IUserAdapter {// 用户适配器
 		loggedIn = true;
 		Log.d(tag, "login successed");
 		// userInfo has to be assigned before Connect.login, because the success handler in
-		// UserAdapter$1 writes age and real name into it.
+		// LoginResultNotifier writes age and real name into it.
 		userInfo = new UserInfo();
 		userInfo.setUID(uid);// 渠道用户ID
 		userInfo.setUserName(userName);// 渠道用户名
 		userInfo.setToken(token);// 渠道用户token
-		Connect.getInstance().login(activity, userInfo, new UserAdapter$1(this));
+		Connect.getInstance().login(activity, userInfo, new LoginResultNotifier(this));
 
 	}
 
@@ -191,13 +193,132 @@ public class UserAdapter implements IUserAdapter {// 用户适配器
 		// 切换账号成功
 		loggedIn = true;
 		Log.d(tag, "switchAccount successed");
-		// Same order as loginSuccessed: userInfo is set first because UserAdapter$2 writes into it
-		// on success.
+		// Same order as loginSuccessed: userInfo is set first because SwitchAccountResultNotifier
+		// writes into it on success.
 		userInfo = new UserInfo();
 		userInfo.setUID(uid);// 渠道用户ID
 		userInfo.setUserName(userName);// 渠道用户名
 		userInfo.setToken(token);// 渠道用户token
-		Connect.getInstance().login(activity, userInfo, new UserAdapter$2(this));
+		Connect.getInstance().login(activity, userInfo, new SwitchAccountResultNotifier(this));
 	}
 
+	/**
+	 * @Annotation:单例模式
+	 */
+	private static class AdapterHolder {
+		/**
+		 * Built once, when getInstance first loads this class; class initialisation needs no extra
+		 * locking.
+		 */
+		static UserAdapter instance = new UserAdapter();
+
+		private AdapterHolder() {
+		}
+	}
+
+	/**
+	 * Receives the result of the QuickSDK server login started in loginSuccessed and forwards it to
+	 * the login notifier.
+	 */
+	static class LoginResultNotifier implements LoginNotifier {
+
+		final UserAdapter adapter;
+
+		LoginResultNotifier(UserAdapter userAdapter) {
+			adapter = userAdapter;
+		}
+
+		@Override
+		public void onCancel() {
+			if (QuickSDK.getInstance().getLoginNotifier() != null) {
+				QuickSDK.getInstance().getLoginNotifier().onCancel();
+			}
+		}
+
+		@Override
+		public void onFailed(String msg, String detail) {
+			if (QuickSDK.getInstance().getLoginNotifier() != null) {
+				// The message is a fixed prefix plus detail; a null detail becomes the text "null".
+				QuickSDK.getInstance().getLoginNotifier().onFailed("登录失败:" + detail, detail + "");
+			}
+		}
+
+		@Override
+		public void onSuccess(UserInfo info) {
+			Log.d(this.adapter.tag, "arg0.getUID()=======" + info.getUID());
+			Log.d(this.adapter.tag, "arg0.getUserName()=======" + info.getUserName());
+			Log.d(this.adapter.tag, "arg0.getRealName()=======" + info.getRealName());
+			Log.d(this.adapter.tag, "arg0.getAge()=======" + info.getAge());
+			Log.d(this.adapter.tag, "arg0.getExtra()=======" + info.getExtra());
+			boolean isAdult = false;
+			// Only the exact string "1" marks an adult; null, empty or any other value leaves it
+			// false.
+			if ((!TextUtils.isEmpty(info.getRealName())) && (info.getRealName().equals("1")))
+				isAdult = true;
+			int age = 0;
+			// The age flag maps to just two values: "1" gives 18 and anything else gives 0, so the
+			// stored age is "18" or "0".
+			if ((!TextUtils.isEmpty(info.getAge())) && (info.getAge().equals("1")))
+				age = 18;
+			// adapter.userInfo must be non-null here; loginSuccessed sets it before starting this
+			// login.
+			this.adapter.userInfo.setAge(age >= 18 ? "18" : "0");
+			this.adapter.userInfo.setRealName(info.getRealName());
+			ExtendAdapter.getInstance().setAdultChannel(isAdult);
+			ExtendAdapter.getInstance().setAgeChannel(age);
+			if (QuickSDK.getInstance().getLoginNotifier() != null)
+				QuickSDK.getInstance().getLoginNotifier().onSuccess(info);
+		}
+	}
+
+	/**
+	 * Same handling as LoginResultNotifier, but every result goes to the switch-account notifier instead of
+	 * the login notifier.
+	 */
+	static class SwitchAccountResultNotifier implements LoginNotifier {
+
+		final UserAdapter adapter;
+
+		SwitchAccountResultNotifier(UserAdapter userAdapter) {
+			adapter = userAdapter;
+		}
+
+		@Override
+		public void onCancel() {
+			if (QuickSDK.getInstance().getSwitchAccountNotifier() != null)
+				QuickSDK.getInstance().getSwitchAccountNotifier().onCancel();
+		}
+
+		@Override
+		public void onFailed(String msg, String detail) {
+			// The message is a fixed prefix plus detail; a null detail becomes the text "null".
+			if (QuickSDK.getInstance().getSwitchAccountNotifier() != null)
+				QuickSDK.getInstance().getSwitchAccountNotifier().onFailed("登录失败:" + detail, detail + "");
+		}
+
+		@Override
+		public void onSuccess(UserInfo info) {
+			Log.d(this.adapter.tag, "arg0.getUID()=======" + info.getUID());
+			Log.d(this.adapter.tag, "arg0.getUserName()=======" + info.getUserName());
+			Log.d(this.adapter.tag, "arg0.getRealName()=======" + info.getRealName());
+			Log.d(this.adapter.tag, "arg0.getAge()=======" + info.getAge());
+			Log.d(this.adapter.tag, "arg0.getExtra()=======" + info.getExtra());
+			boolean isAdult = false;
+			// Only the exact string "1" marks an adult; any other value leaves it false.
+			if ((!TextUtils.isEmpty(info.getRealName())) && (info.getRealName().equals("1")))
+				isAdult = true;
+			int age = 0;
+			// "1" gives 18 and anything else gives 0, so the stored age is "18" or "0".
+			if ((!TextUtils.isEmpty(info.getAge())) && (info.getAge().equals("1")))
+				age = 18;
+			// adapter.userInfo must be non-null here; switchAccountSuccessed sets it before starting
+			// this login.
+			this.adapter.userInfo.setAge(age >= 18 ? "18" : "0");
+			this.adapter.userInfo.setRealName(info.getRealName());
+			ExtendAdapter.getInstance().setAdultChannel(isAdult);
+			ExtendAdapter.getInstance().setAgeChannel(age);
+			if (QuickSDK.getInstance().getSwitchAccountNotifier() != null)
+				QuickSDK.getInstance().getSwitchAccountNotifier().onSuccess(info);
+		}
+	}
 }
