@@ -20,6 +20,7 @@ import com.alipay.sdk.app.PayTask;
 import com.melnotec.android.sdk.base.AndroidSdk;
 import com.melnotec.android.sdk.base.BaseActivity;
 import com.melnotec.android.sdk.bean.PayBean;
+import com.melnotec.android.sdk.callback.SdkCallBack;
 import com.melnotec.android.sdk.http.httpapi.ResultListener;
 import com.melnotec.android.sdk.http.protocal.BaseProtocal;
 import com.melnotec.android.sdk.http.protocal.OrderProtocal;
@@ -238,17 +239,17 @@ public class WebViewActivity extends BaseActivity
                 {
                     if(payBean.paychannel.equals("2") ) {
                         ToastUtil.show(AndroidSdk.getInstance().context,"微信充值成功");
-                        AndroidSdk.getInstance().getSdkCallBack().onSuccess(30000, "微信充值成功");
+                        AndroidSdk.getInstance().getSdkCallBack().onSuccess(SdkCallBack.PAY_SUC, "微信充值成功");
                         ClickTracker.trackPurchase(Float.valueOf(payBean.payBaseBean.payMoney), "CNY", 0, 9, payBean.orderNo.toString());
 
                     }else if(payBean.paychannel.equals("1"))
                     {
                         ToastUtil.show(AndroidSdk.getInstance().context,"支付宝充值成功");
-                        AndroidSdk.getInstance().getSdkCallBack().onSuccess(30000, "支付宝充值成功");
+                        AndroidSdk.getInstance().getSdkCallBack().onSuccess(SdkCallBack.PAY_SUC, "支付宝充值成功");
                         ClickTracker.trackPurchase(Float.valueOf(payBean.payBaseBean.payMoney), "CNY", 0, 2, payBean.orderNo.toString());
                     }else
                     {
-                        AndroidSdk.getInstance().getSdkCallBack().onSuccess(30000,"余额充值成功");
+                        AndroidSdk.getInstance().getSdkCallBack().onSuccess(SdkCallBack.PAY_SUC,"余额充值成功");
                         ToastUtil.show(AndroidSdk.getInstance().context,"余额充值成功");
                         ClickTracker.trackPurchase(Float.valueOf(payBean.payBaseBean.payMoney), "CNY", 0, 10, payBean.orderNo.toString());
                     }
@@ -263,7 +264,7 @@ public class WebViewActivity extends BaseActivity
             {
                 Log.e(WebViewActivity.class.getSimpleName(), "pay_check_fail");
                 ToastUtil.show(AndroidSdk.getInstance().context,"支付失败:"+errorMsg);
-                AndroidSdk.getInstance().getSdkCallBack().onError(30001,"支付失败:网络异常");
+                AndroidSdk.getInstance().getSdkCallBack().onError(SdkCallBack.PAY_FAIL,"支付失败:网络异常");
             }
         });
     }

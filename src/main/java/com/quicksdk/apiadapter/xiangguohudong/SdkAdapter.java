@@ -183,7 +183,7 @@ public class SdkAdapter implements ISdkAdapter {// sdk适配器
 		public void onSuccess(int code, String msg) {
 			Log.d(SdkAdapter.tag, "onSuccess() integer====" + code + "&&s====" + msg);
 			switch (code) {
-				case 10000:// 登录成功回调
+				case LOGIN_SUC:// 登录成功回调
 					// Reads the user the channel SDK has just logged in; the result is dereferenced,
 					// so it must be non-null here.
 					UserProtocal userProtocal = AndroidSdk.getInstance()
@@ -200,18 +200,18 @@ public class SdkAdapter implements ISdkAdapter {// sdk适配器
 					UserAdapter.getInstance().loginSuccessed(this.activity, uid,
 							userName, token);
 					break;
-				case 20000:// 点击退出游戏成功回调
+				case QUIT_OUT:// 点击退出游戏成功回调
 					adapter.exitSuccessed();
 					break;
-				case 30000:// 支付成功回调
+				case PAY_SUC:// 支付成功回调
 					PayAdapter.getInstance().paySuccessed();
 					break;
 				// QuickSDK sees a role switch as a logout; this is how UserAdapter.logout completes.
-				case 40000:// 点击切换角色成功回调
+				case CHANGE_ROLE_SUC:// 点击切换角色成功回调
 					Log.d(SdkAdapter.tag, "切换角色成功");
 					UserAdapter.getInstance().logoutSuccessed();
 					break;
-				case 50000:// 提交角色信息成功回调
+				case SUBMIT_DATA_SUC:// 提交角色信息成功回调
 					Log.d(SdkAdapter.tag, "提交角色信息成功");
 					break;
 				default:
@@ -223,21 +223,21 @@ public class SdkAdapter implements ISdkAdapter {// sdk适配器
 		public void onError(int code, String msg) {
 			Log.d(SdkAdapter.tag, "onError() integer====" + code + "&&s====" + msg);
 			switch (code) {
-				case 10001:// 登录失败回调
+				case LOGIN_FAIL:// 登录失败回调
 					// msg + "" turns a null message into the text "null" instead of throwing.
 					UserAdapter.getInstance().loginFailed(msg + "");
 					break;
-				case 30001:// 支付失败回调
+				case PAY_FAIL:// 支付失败回调
 					// Goes to the PayAdapter singleton, so it fails whichever order pay stored last.
 					PayAdapter.getInstance().payFailed(msg + "");
 					break;
 				// Failures of a role switch or a role submit are only logged, and no notifier is
 				// called.
-				case 40001:// 切换角色失败
+				case CHANGE_ROLE_FAIL:// 切换角色失败
 					Log.d(SdkAdapter.tag, "切换角色失败");
 
 					break;
-				case 50001:// 提交角色信息失败
+				case SUBMIT_DATA_FAIL:// 提交角色信息失败
 					Log.d(SdkAdapter.tag, "提交角色信息失败");
 
 					break;

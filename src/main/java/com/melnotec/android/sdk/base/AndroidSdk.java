@@ -258,16 +258,16 @@ public class AndroidSdk {
                     intent.putExtras(bundle);
                     activity.startActivity(intent);
                 } else if ("10002".equals(protocal.status)) {
-                    sdkCallBack.onError(30002, protocal.message);
+                    sdkCallBack.onError(SdkCallBack.PAY_CHECKING, protocal.message);
                 } else {
-                    sdkCallBack.onError(30001, protocal.message);
+                    sdkCallBack.onError(SdkCallBack.PAY_FAIL, protocal.message);
                 }
             }
 
             @Override
             public void error(String msg) {
                 ToastUtil.show(activity, msg);
-                sdkCallBack.onError(30001, msg);
+                sdkCallBack.onError(SdkCallBack.PAY_FAIL, msg);
             }
         });
     }
@@ -279,15 +279,15 @@ public class AndroidSdk {
             @Override
             public void success(BaseProtocal protocal) {
                 if ("10000".equals(protocal.status)) {
-                    sdkCallBack.onSuccess(50000, protocal.message);
+                    sdkCallBack.onSuccess(SdkCallBack.SUBMIT_DATA_SUC, protocal.message);
                 } else {
-                    sdkCallBack.onError(50001, protocal.message);
+                    sdkCallBack.onError(SdkCallBack.SUBMIT_DATA_FAIL, protocal.message);
                 }
             }
 
             @Override
             public void error(String msg) {
-                sdkCallBack.onError(50001, msg);
+                sdkCallBack.onError(SdkCallBack.SUBMIT_DATA_FAIL, msg);
             }
         });
     }
@@ -309,7 +309,7 @@ public class AndroidSdk {
             return;
         }
         if (show) {
-            mFloatballManager.g();
+            mFloatballManager.show();
         } else {
             mFloatballManager.hide();
         }
@@ -320,7 +320,7 @@ public class AndroidSdk {
      * activity finishes.
      */
     public void doFinish(Activity activity) {
-        sdkCallBack.onSuccess(20000, "退出游戏");
+        sdkCallBack.onSuccess(SdkCallBack.QUIT_OUT, "退出游戏");
         switchFloatBall(false);
         activity.finish();
     }
@@ -343,15 +343,15 @@ public class AndroidSdk {
                 if ("10000".equals(protocal.status)) {
                     SdkConfig.userProtocol = new UserProtocal();
                     instance.switchFloatBall(false);
-                    instance.sdkCallBack.onSuccess(40000, protocal.message);
+                    instance.sdkCallBack.onSuccess(SdkCallBack.CHANGE_ROLE_SUC, protocal.message);
                 } else {
-                    instance.sdkCallBack.onError(40001, protocal.message);
+                    instance.sdkCallBack.onError(SdkCallBack.CHANGE_ROLE_FAIL, protocal.message);
                 }
             }
 
             @Override
             public void error(String msg) {
-                instance.sdkCallBack.onError(40001, msg);
+                instance.sdkCallBack.onError(SdkCallBack.CHANGE_ROLE_FAIL, msg);
             }
         });
     }

@@ -20,27 +20,27 @@ public class PreferenceManager {
         preferences = context.getSharedPreferences("melnotec_sdk", Context.MODE_PRIVATE);
     }
 
-    public void a(String username) {
+    public void setUsername(String username) {
         put(USERNAME, username);
     }
 
-    public void b(String userToken) {
+    public void setUserToken(String userToken) {
         put(USER_TOKEN, userToken);
     }
 
-    public void c(String userListJson) {
+    public void setUserList(String userListJson) {
         put(USER_LIST, userListJson);
     }
 
-    public String c() {
+    public String getUserList() {
         return preferences.getString(USER_LIST, null);
     }
 
-    public void d(String password) {
+    public void setPassword(String password) {
         put(PASSWORD, password);
     }
 
-    public void e(String uid) {
+    public void setUserId(String uid) {
         put(UID, uid);
     }
 

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.melnotec.android.sdk.WebViewActivity;
 import com.melnotec.android.sdk.base.AndroidSdk;
+import com.melnotec.android.sdk.callback.SdkCallBack;
 import com.melnotec.android.sdk.http.httpapi.ResultListener;
 import com.melnotec.android.sdk.http.protocal.BaseProtocal;
 import com.melnotec.android.sdk.http.protocal.PasswordCodeProtocal;
@@ -207,9 +208,9 @@ public class BindPhoneDialog extends BaseDialog {
                                                     context.startActivity(intent);
 
                                                 } else if (baseProtocal.status.equals("10002")) {
-                                                    AndroidSdk.getInstance().getSdkCallBack().onError(30002, baseProtocal.message);
+                                                    AndroidSdk.getInstance().getSdkCallBack().onError(SdkCallBack.PAY_CHECKING, baseProtocal.message);
                                                 } else {
-                                                    AndroidSdk.getInstance().getSdkCallBack().onError(30001, baseProtocal.message);
+                                                    AndroidSdk.getInstance().getSdkCallBack().onError(SdkCallBack.PAY_FAIL, baseProtocal.message);
                                                 }
                                             }
 

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.melnotec.android.sdk.base.AndroidSdk;
+import com.melnotec.android.sdk.callback.SdkCallBack;
 import com.melnotec.android.sdk.util.ClickTracker;
 import com.melnotec.android.sdk.util.ResourceUtil;
 
@@ -57,7 +58,7 @@ public class ConfirmExitDialog {
             public void onClick(View v) {
                 ClickTracker.track(context);
                 dialog.dismiss();
-                AndroidSdk.getInstance().getSdkCallBack().onSuccess(10002, "退出游戏取消回调");
+                AndroidSdk.getInstance().getSdkCallBack().onSuccess(SdkCallBack.EXIT_CANCEL, "退出游戏取消回调");
 
             }
         });

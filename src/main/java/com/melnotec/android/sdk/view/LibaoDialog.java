@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melnotec.android.sdk.base.AndroidSdk;
+import com.melnotec.android.sdk.callback.SdkCallBack;
 import com.melnotec.android.sdk.http.httpapi.ResultListener;
 import com.melnotec.android.sdk.http.protocal.BaseProtocal;
 import com.melnotec.android.sdk.http.protocal.LibaoProtocal;
@@ -124,7 +125,7 @@ public class LibaoDialog extends BaseDialog{
                 loadingDialog.dismiss();
                 // Failures are reported to the SDK callback with code 90001 as well as shown as a
                 // toast.
-                AndroidSdk.getInstance().getSdkCallBack().onError(90001,error);
+                AndroidSdk.getInstance().getSdkCallBack().onError(SdkCallBack.NET_CON_FAIL,error);
                 ToastUtil.show(context,error);
             }
 
@@ -169,7 +170,7 @@ public class LibaoDialog extends BaseDialog{
             @Override
             public void error(String error) {
                 loadingDialog.dismiss();
-                AndroidSdk.getInstance().getSdkCallBack().onError(90001,error);
+                AndroidSdk.getInstance().getSdkCallBack().onError(SdkCallBack.NET_CON_FAIL,error);
                 ToastUtil.show(context,error);
             }
 

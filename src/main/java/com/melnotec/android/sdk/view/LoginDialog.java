@@ -25,6 +25,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.melnotec.android.sdk.WebViewActivity;
 import com.melnotec.android.sdk.base.AndroidSdk;
+import com.melnotec.android.sdk.callback.SdkCallBack;
 import com.melnotec.android.sdk.http.httpapi.ResultListener;
 import com.melnotec.android.sdk.http.protocal.BaseProtocal;
 import com.melnotec.android.sdk.http.protocal.UserProtocal;
@@ -157,7 +158,7 @@ public final class LoginDialog extends BaseDialog{
             usernames.addAll(AndroidSdk.userList.keySet());
             Collections.reverse(usernames);
         } else {
-            AndroidSdk.userList = new Gson().fromJson(AndroidSdk.getInstance().getmPreferenceManager().c(), new TypeToken<LinkedHashMap<String, String>>() {
+            AndroidSdk.userList = new Gson().fromJson(AndroidSdk.getInstance().getmPreferenceManager().getUserList(), new TypeToken<LinkedHashMap<String, String>>() {
             }.getType());
         }
         // 通知 ListView 更新数据
@@ -356,12 +357,12 @@ public final class LoginDialog extends BaseDialog{
                 }
                 if ("10000".equals(protocal.status)) {
                     AndroidSdk.getInstance().initFloatBall(true);
-                    AndroidSdk.getInstance().getmPreferenceManager().a(username);
-                    AndroidSdk.getInstance().getmPreferenceManager().d(Base64Encoder.encode(password));
-                    AndroidSdk.getInstance().getmPreferenceManager().e(SdkConfig.userProtocol.uid);
-                    AndroidSdk.getInstance().getmPreferenceManager().b(SdkConfig.userProtocol.usertoken);
+                    AndroidSdk.getInstance().getmPreferenceManager().setUsername(username);
+                    AndroidSdk.getInstance().getmPreferenceManager().setPassword(Base64Encoder.encode(password));
+                    AndroidSdk.getInstance().getmPreferenceManager().setUserId(SdkConfig.userProtocol.uid);
+                    AndroidSdk.getInstance().getmPreferenceManager().setUserToken(SdkConfig.userProtocol.usertoken);
                     AndroidSdk.getInstance().switchFloatBall(true);
-                    AndroidSdk.getInstance().getSdkCallBack().onSuccess(10000, "登录成功" + SdkConfig.userProtocol.usertoken);
+                    AndroidSdk.getInstance().getSdkCallBack().onSuccess(SdkCallBack.LOGIN_SUC, "登录成功" + SdkConfig.userProtocol.usertoken);
                     ClickTracker.saveUid(userProtocol.uid);
                     // asked before the account is added: a visitor's first login on this device
                     boolean firstLogin = AndroidSdk.userList == null || AndroidSdk.userList.isEmpty() || AndroidSdk.userList.get(username) == null;
@@ -375,7 +376,7 @@ public final class LoginDialog extends BaseDialog{
                         AndroidSdk.userList.put(username, password);
                     }
                     String userListJson = new Gson().toJson(AndroidSdk.userList);
-                    AndroidSdk.getInstance().getmPreferenceManager().c(userListJson);
+                    AndroidSdk.getInstance().getmPreferenceManager().setUserList(userListJson);
                     dialog.dismiss();
                     loadingDialog2.dismiss();
                     if (!userProtocol.flag && SdkConfig.userProtocol.register_type == 1) {
@@ -393,18 +394,18 @@ public final class LoginDialog extends BaseDialog{
                             publicDialog.init(context);
                         }
                     }
-                    AndroidSdk.getInstance().getmFloatballManager().g();
+                    AndroidSdk.getInstance().getmFloatballManager().show();
                     messageHandler.sendEmptyMessage(1000);
                 } else if ("10001".equals(protocal.status)) {
                     loadingDialog2.dismiss();
-                    AndroidSdk.getInstance().getmPreferenceManager().e(SdkConfig.userProtocol.uid);
+                    AndroidSdk.getInstance().getmPreferenceManager().setUserId(SdkConfig.userProtocol.uid);
                     AndroidSdk.LoginOutHttp((Activity) context, username, password, SdkConfig.userProtocol.uid);
                 } else if ("10002".equals(protocal.status)) {
                     loadingDialog2.dismiss();
                     dialog.show();
                     statusText.setText(protocal.message);
                     statusText.setVisibility(View.VISIBLE);
-                    AndroidSdk.getInstance().getSdkCallBack().onError(10001, protocal.message);
+                    AndroidSdk.getInstance().getSdkCallBack().onError(SdkCallBack.LOGIN_FAIL, protocal.message);
 
                     showCodeIfNeeded();
 
@@ -413,20 +414,20 @@ public final class LoginDialog extends BaseDialog{
                     dialog.show();
                     statusText.setText(protocal.message);
                     statusText.setVisibility(View.VISIBLE);
-                    AndroidSdk.getInstance().getSdkCallBack().onError(10001, protocal.message);
+                    AndroidSdk.getInstance().getSdkCallBack().onError(SdkCallBack.LOGIN_FAIL, protocal.message);
                 } else {
                     loadingDialog2.dismiss();
                     dialog.show();
                     statusText.setText(protocal.message);
                     statusText.setVisibility(View.VISIBLE);
-                    AndroidSdk.getInstance().getSdkCallBack().onError(10001, protocal.message);
+                    AndroidSdk.getInstance().getSdkCallBack().onError(SdkCallBack.LOGIN_FAIL, protocal.message);
                 }
             }
 
             @Override
             public void error(String message) {
                 loadingDialog2.dismiss();
-                AndroidSdk.getInstance().getSdkCallBack().onError(90001, "登录失败：" + message);
+                AndroidSdk.getInstance().getSdkCallBack().onError(SdkCallBack.NET_CON_FAIL, "登录失败：" + message);
                 ToastUtil.show(getContext(), message);
             }
         });
@@ -512,7 +513,7 @@ public final class LoginDialog extends BaseDialog{
                 public void onClick(View v) {
                     ClickTracker.track(LoginDialog.this.context);
                     AndroidSdk.userList.remove(usernames.get(position));
-                    AndroidSdk.getInstance().getmPreferenceManager().c(new Gson().toJson(AndroidSdk.userList));
+                    AndroidSdk.getInstance().getmPreferenceManager().setUserList(new Gson().toJson(AndroidSdk.userList));
                     usernames.remove(position);
                     UserListAdapter.this.notifyDataSetChanged();
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.melnotec.android.sdk.base.AndroidSdk;
+import com.melnotec.android.sdk.callback.SdkCallBack;
 import com.melnotec.android.sdk.http.httpapi.ResultListener;
 import com.melnotec.android.sdk.http.protocal.BaseProtocal;
 import com.melnotec.android.sdk.http.protocal.RechargeRecordProtocal;
@@ -226,7 +227,7 @@ public class RechargeRecordDialog {
                 refreshLayout.finishRefresh(pageNum);
                 page = pageNum - 1;
                 // Failures go both to the host's callback with code 90001 and to a toast.
-                AndroidSdk.getInstance().getSdkCallBack().onError(90001, message);
+                AndroidSdk.getInstance().getSdkCallBack().onError(SdkCallBack.NET_CON_FAIL, message);
                 ToastUtil.show(context, message);
             }
         });

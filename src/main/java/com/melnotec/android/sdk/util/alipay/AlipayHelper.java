@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.alipay.sdk.app.PayTask;
 import com.melnotec.android.sdk.base.AndroidSdk;
+import com.melnotec.android.sdk.callback.SdkCallBack;
 import com.melnotec.android.sdk.http.httpapi.ResultListener;
 import com.melnotec.android.sdk.http.protocal.BaseProtocal;
 import com.melnotec.android.sdk.http.protocal.SaveRecordProtocal;
@@ -31,7 +32,7 @@ public class AlipayHelper {
             public void success(BaseProtocal protocal) {
                 if (!"10000".equals(protocal.status)) {
                     ToastUtil.show(activity, protocal.message);
-                    AndroidSdk.getInstance().getSdkCallBack().onError(30001, protocal.message);
+                    AndroidSdk.getInstance().getSdkCallBack().onError(SdkCallBack.PAY_FAIL, protocal.message);
                     return;
                 }
                 final String orderString = ((SaveRecordProtocal) protocal).sign;
@@ -53,7 +54,7 @@ public class AlipayHelper {
             @Override
             public void error(String msg) {
                 ToastUtil.show(activity, msg);
-                AndroidSdk.getInstance().getSdkCallBack().onError(30001, msg);
+                AndroidSdk.getInstance().getSdkCallBack().onError(SdkCallBack.PAY_FAIL, msg);
             }
         });
     }
@@ -61,12 +62,12 @@ public class AlipayHelper {
     private static void report(PayResult result, String payOrder, float amount, Activity activity) {
         if (TextUtils.equals(result.getResultStatus(), "9000")) {
             ToastUtil.show(activity, "支付宝充值成功");
-            AndroidSdk.getInstance().getSdkCallBack().onSuccess(30000, "支付宝充值成功");
+            AndroidSdk.getInstance().getSdkCallBack().onSuccess(SdkCallBack.PAY_SUC, "支付宝充值成功");
             ClickTracker.trackPurchase(amount, "CNY", 0, 2, payOrder);
             activity.finish();
         } else {
             ToastUtil.show(activity, result.getResultMessage());
-            AndroidSdk.getInstance().getSdkCallBack().onError(30001, result.getResultMessage());
+            AndroidSdk.getInstance().getSdkCallBack().onError(SdkCallBack.PAY_FAIL, result.getResultMessage());
         }
     }
 }

@@ -30,7 +30,7 @@ public class FloatBallManager {
     /**
      * Shows the ball, adding it to the game's screen the first time.
      */
-    public void g() {
+    public void show() {
         if (ball == null) {
             ball = new TextView(activity);
             ball.setText("用户");
