@@ -96,7 +96,7 @@ public class UserAdapter implements IUserAdapter {// 用户适配器
 		try {
 
 		// Logout completes through callback code 40000, which calls logoutSuccessed.
-		AndroidSdk.ChangeRole(activity);
+		AndroidSdk.changeRole(activity);
 
 
 		} catch (Exception e) {

@@ -74,7 +74,7 @@ public class AndroidSdk {
     public String ip = "";
     public DisplayMetrics dm = new DisplayMetrics();
     public boolean isShowWxPay;
-    public ForgetPasswordResultDialog forgetPswDialog2;
+    public ForgetPasswordResultDialog forgetPasswordResultDialog;
 
     public static PhoneBean phoneInfo;
     /** Remembered accounts, account name to password, in the order they last logged in. */
@@ -99,7 +99,7 @@ public class AndroidSdk {
         this.sdkCallBack = callBack;
         this.mPreferenceManager = new PreferenceManager(activity);
         this.mFloatballManager = null;
-        this.forgetPswDialog2 = null;
+        this.forgetPasswordResultDialog = null;
         this.loginDialog = null;
         this.channelID = metaData(activity, "channelID");
         this.masterID = metaData(activity, "masterID");
@@ -170,11 +170,11 @@ public class AndroidSdk {
         return dialog;
     }
 
-    public PreferenceManager getmPreferenceManager() {
+    public PreferenceManager getPreferenceManager() {
         return mPreferenceManager;
     }
 
-    public FloatBallManager getmFloatballManager() {
+    public FloatBallManager getFloatBallManager() {
         return mFloatballManager;
     }
 
@@ -220,7 +220,7 @@ public class AndroidSdk {
         checkCodeDialog.dialog.show();
     }
 
-    public void showRechargeDialog() {
+    public void showRechargeRecordDialog() {
         RechargeRecordDialog rechargeRecordDialog = new RechargeRecordDialog(context);
         rechargeRecordDialog.showDialog();
         rechargeRecordDialog.getDialog().show();
@@ -333,7 +333,7 @@ public class AndroidSdk {
      * Logs the account out on the server; on success the user is cleared, the float ball hidden
      * and the game told (40000), else 40001.
      */
-    public static void ChangeRole(final Activity activity) {
+    public static void changeRole(final Activity activity) {
         LoginOutRequest request = new LoginOutRequest(BaseProtocal.class);
         request.init(instance.getUserInfo().uid);
         request.setDialog(instance.dialog);
@@ -359,7 +359,7 @@ public class AndroidSdk {
     /**
      * Logs the session of uid out on the server; where a username is given, logs in again with it.
      */
-    public static void LoginOutHttp(final Activity activity, final String username, final String password, String uid) {
+    public static void logoutHttp(final Activity activity, final String username, final String password, String uid) {
         LoginOutRequest request = new LoginOutRequest(BaseProtocal.class);
         request.init(uid);
         request.request(new ResultListener() {
@@ -391,7 +391,7 @@ public class AndroidSdk {
      * Makes a visitor account on the server and shows its name and password, to be kept, before
      * the visitor logs in with them.
      */
-    public static void doVisiterLogin(final Activity activity) {
+    public static void doVisitorLogin(final Activity activity) {
         VisitorLoginRequest request = new VisitorLoginRequest(UserProtocal.class);
         request.createRetrofit();
         request.setDialog(instance.dialog);
@@ -423,12 +423,12 @@ public class AndroidSdk {
      * Fills phoneInfo from the number itself (its first seven digits and its carrier), then
      * uploads the device's data.
      */
-    public static void getPhoneInfo(String phone) {
+    public static void uploadPhoneInfo(String phone) {
         phoneInfo = new PhoneBean();
         phoneInfo.telString = phone;
         phoneInfo.mts = phone.length() >= 7 ? phone.substring(0, 7) : phone;
         phoneInfo.carrier = carrierOf(phone);
-        UploadDeviceInfo();
+        uploadDeviceInfo();
     }
 
     private static String carrierOf(String phone) {
@@ -448,7 +448,7 @@ public class AndroidSdk {
         return "";
     }
 
-    public static void UploadDeviceInfo() {
+    public static void uploadDeviceInfo() {
         DeviceInfoRequest request = new DeviceInfoRequest(BaseProtocal.class);
         request.createRetrofit();
         request.request(new ResultListener() {

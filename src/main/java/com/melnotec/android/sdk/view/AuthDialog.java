@@ -18,11 +18,11 @@ public class AuthDialog extends BaseDialog {
     private TextView authButton;
     private TextView idCardInput;
     private TextView nameInput;
-    private TextView kefuText;
+    private TextView authStatusText;
 
-    public AuthDialog(TextView kefuText) {
+    public AuthDialog(TextView authStatusText) {
         super();
-        this.kefuText = kefuText;
+        this.authStatusText = authStatusText;
     }
 
     @Override
@@ -77,9 +77,9 @@ public class AuthDialog extends BaseDialog {
                         public void success(BaseProtocal baseProtocal) {
                             if (baseProtocal.status.equals("10000")) {
                                 AndroidSdk.getInstance().getUserInfo().idCard_status = "0";
-                                if(kefuText != null){
-                                    kefuText.setText("已认证");
-                                    kefuText.setBackgroundResource(ResourceUtil.getDrawableId(context, "shape_cjf_gray"));
+                                if(authStatusText != null){
+                                    authStatusText.setText("已认证");
+                                    authStatusText.setBackgroundResource(ResourceUtil.getDrawableId(context, "shape_cjf_gray"));
                                     dialog.dismiss();
                                 }
                             }

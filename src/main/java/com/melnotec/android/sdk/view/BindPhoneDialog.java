@@ -33,7 +33,7 @@ public class BindPhoneDialog extends BaseDialog {
     private EditText yzmInput;
     private View yzmLayout;
     private TextView codeButton;
-    private CodeCountDownTimer countDownButton;
+    private CodeCountDownTimer countDownTimer;
     private View phoneContentLayout;
     private TextView cancelBindButton;
     private View noBindLayout;
@@ -59,7 +59,7 @@ public class BindPhoneDialog extends BaseDialog {
 
         yzmLayout = contentView.findViewById(ResourceUtil.getId(this.context, "yzm_layout"));
         codeButton = contentView.findViewById(ResourceUtil.getId(this.context, "btn_code"));
-        countDownButton = new CodeCountDownTimer(60000, 1000, codeButton, true);
+        countDownTimer = new CodeCountDownTimer(60000, 1000, codeButton, true);
         phoneContentLayout = contentView.findViewById(ResourceUtil.getId(this.context, "phone_et_content_layout"));
         noBindLayout = contentView.findViewById(ResourceUtil.getId(this.context, "no_bind_layout"));
         isBindLayout = contentView.findViewById(ResourceUtil.getId(this.context, "is_bind_layout"));
@@ -274,7 +274,7 @@ public class BindPhoneDialog extends BaseDialog {
                 PasswordCodeProtocal protocal = (PasswordCodeProtocal) baseProtocal;
                 if ("10000".equals(protocal.status)) {
                     ToastUtil.show(context, baseProtocal.message);
-                    countDownButton.start();
+                    countDownTimer.start();
                     codeSent = true;
                     randomCode = protocal.random;
 

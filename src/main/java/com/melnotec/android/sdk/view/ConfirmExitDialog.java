@@ -68,7 +68,7 @@ public class ConfirmExitDialog {
                 ClickTracker.track(context);
                 ClickTracker.clear();
                 dialog.dismiss();
-                AndroidSdk.getInstance().LoginOutHttp((Activity)context, null, null, AndroidSdk.getInstance().getmPreferenceManager().getUserId());
+                AndroidSdk.logoutHttp((Activity)context, null, null, AndroidSdk.getInstance().getPreferenceManager().getUserId());
                 AndroidSdk.getInstance().doFinish((Activity)context);
             }
         });

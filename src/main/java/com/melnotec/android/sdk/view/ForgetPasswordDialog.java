@@ -239,17 +239,16 @@ public final class ForgetPasswordDialog extends BaseDialog {
     request.request(new ResultListener() {
       @Override
       public void success(BaseProtocal protocal) {
-        PasswordCodeProtocal protocal2 = (PasswordCodeProtocal) protocal;
-        if ("10000".equals(protocal2.status)) {
+        PasswordCodeProtocal codeProtocal = (PasswordCodeProtocal) protocal;
+        if ("10000".equals(codeProtocal.status)) {
           ToastUtil.show(context, protocal.message);
           countdown.start();
           codeSent = true;
           cooldownHandler.sendEmptyMessageDelayed(
             5000, 300000);
           codeCoolingDown = true;
-          String random = protocal2.random;
-          expectedCode = random;
-        } else if (!"".equals(protocal2.message)) {
+          expectedCode = codeProtocal.random;
+        } else if (!"".equals(codeProtocal.message)) {
           ToastUtil.show(context, protocal.message);
         }
       }

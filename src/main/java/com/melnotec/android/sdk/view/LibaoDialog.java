@@ -97,9 +97,9 @@ public class LibaoDialog extends BaseDialog{
                 // of appending to it.
                 libaoItems.clear();
                 libaoAdapter.notifyDataSetChanged();
-                LibaoProtocal protocal1 = (LibaoProtocal) protocal;
+                LibaoProtocal libaoProtocal = (LibaoProtocal) protocal;
                 // totalCount is compared as a string; only the exact text "0" counts as empty.
-                if (protocal1.totalCount.equals("0")){
+                if (libaoProtocal.totalCount.equals("0")){
                     noDataView.setVisibility(View.VISIBLE);
                     noMoreData = false;
                 }else{
@@ -111,8 +111,8 @@ public class LibaoDialog extends BaseDialog{
                     }
                     // A nonzero total with an empty page marks noMoreData and leaves the list
                     // empty.
-                    if(protocal1.list.size() > 0){
-                        libaoItems.addAll(protocal1.list);
+                    if(libaoProtocal.list.size() > 0){
+                        libaoItems.addAll(libaoProtocal.list);
                         libaoAdapter.notifyDataSetChanged();
                     }else{
                         noMoreData = true;
@@ -148,8 +148,8 @@ public class LibaoDialog extends BaseDialog{
                 recordItems.clear();
                 recordAdapter.notifyDataSetChanged();
                 loadingDialog.dismiss();
-                LibaoProtocal protocal1 = (LibaoProtocal) protocal;
-                if (protocal1.totalCount.equals("0")){
+                LibaoProtocal libaoProtocal = (LibaoProtocal) protocal;
+                if (libaoProtocal.totalCount.equals("0")){
                     noDataView.setVisibility(View.VISIBLE);
                     noMoreData = false;
                 }else{
@@ -158,8 +158,8 @@ public class LibaoDialog extends BaseDialog{
                         recordItems.clear();
                         noMoreData = false;
                     }
-                    if(protocal1.list.size() > 0){
-                        recordItems.addAll(protocal1.list);
+                    if(libaoProtocal.list.size() > 0){
+                        recordItems.addAll(libaoProtocal.list);
                         recordAdapter.notifyDataSetChanged();
                     }else{
                         noMoreData = true;

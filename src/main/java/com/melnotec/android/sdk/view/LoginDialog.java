@@ -48,9 +48,9 @@ public final class LoginDialog extends BaseDialog{
     private EditText passwordEdit;
     private ImageView switchPswIcon;
     private EditText codeEdit;
-    public LoadingDialog2 loadingDialog2;
-    private PhoneRegisterDialog registerDialog;
-    private UsernameRegisterDialog accountDialog;
+    public LoginProgressDialog loginProgressDialog;
+    private PhoneRegisterDialog phoneRegisterDialog;
+    private UsernameRegisterDialog usernameRegisterDialog;
 
     private CodeCountDownTimer countDownTimer;
 
@@ -79,9 +79,9 @@ public final class LoginDialog extends BaseDialog{
                 switch (msg.what) {
                     case 1000:
                         if (SdkConfig.userProtocol.phone != null) {
-                            AndroidSdk.getPhoneInfo(SdkConfig.userProtocol.phone);
+                            AndroidSdk.uploadPhoneInfo(SdkConfig.userProtocol.phone);
                         }else {
-                            AndroidSdk.UploadDeviceInfo();
+                            AndroidSdk.uploadDeviceInfo();
                         }
                         break;
                     case 5000:
@@ -90,13 +90,13 @@ public final class LoginDialog extends BaseDialog{
                 }
             }
         };
-        if (registerDialog != null) {
-            registerDialog.closeDialog();
+        if (phoneRegisterDialog != null) {
+            phoneRegisterDialog.closeDialog();
         }
-        if (accountDialog != null) {
-            accountDialog.dismissDialog();
+        if (usernameRegisterDialog != null) {
+            usernameRegisterDialog.dismissDialog();
         }
-        accountDialog = new UsernameRegisterDialog(getContext());
+        usernameRegisterDialog = new UsernameRegisterDialog(getContext());
         showListButton = (ImageView) contentView.findViewById(ResourceUtil.getId(context, "btn_show_list"));
         statusText = (TextView) contentView.findViewById(ResourceUtil.getId(context, "tv_status"));
         guanwangText = (View) contentView.findViewById(ResourceUtil.getId(context, "tv_guanwang"));
@@ -158,7 +158,7 @@ public final class LoginDialog extends BaseDialog{
             usernames.addAll(AndroidSdk.userList.keySet());
             Collections.reverse(usernames);
         } else {
-            AndroidSdk.userList = new Gson().fromJson(AndroidSdk.getInstance().getmPreferenceManager().getUserList(), new TypeToken<LinkedHashMap<String, String>>() {
+            AndroidSdk.userList = new Gson().fromJson(AndroidSdk.getInstance().getPreferenceManager().getUserList(), new TypeToken<LinkedHashMap<String, String>>() {
             }.getType());
         }
         // 通知 ListView 更新数据
@@ -247,7 +247,7 @@ public final class LoginDialog extends BaseDialog{
                 @Override
                 public final void onClick(View view) {
                     ClickTracker.track(context);
-                    AndroidSdk.doVisiterLogin((Activity)context);
+                    AndroidSdk.doVisitorLogin((Activity)context);
                 }
             });
             visitorText.setVisibility(View.VISIBLE);
@@ -262,8 +262,8 @@ public final class LoginDialog extends BaseDialog{
                 public final void onClick(View v) {
                     ClickTracker.track(context);
                     dismiss();
-                    registerDialog = new PhoneRegisterDialog(accountDialog);
-                    registerDialog.init(context);
+                    phoneRegisterDialog = new PhoneRegisterDialog(usernameRegisterDialog);
+                    phoneRegisterDialog.init(context);
                 }
             });
         }
@@ -274,8 +274,8 @@ public final class LoginDialog extends BaseDialog{
                 ClickTracker.track(context);
                 username = usernameEdit.getText().toString().replace(" ", "");
                 password = passwordEdit.getText().toString();
-                LinearLayout linearLayout2 = (LinearLayout) contentView.findViewById(ResourceUtil.getId(context, "linearlayout3"));
-                if (linearLayout2.getVisibility() == View.VISIBLE) {
+                LinearLayout captchaLayout = (LinearLayout) contentView.findViewById(ResourceUtil.getId(context, "linearlayout3"));
+                if (captchaLayout.getVisibility() == View.VISIBLE) {
                     codeEdit = (EditText) contentView.findViewById(ResourceUtil.getId(context, "code_et"));
                     if ("".equals(codeEdit.getText().toString())) {
                         ToastUtil.show(getContext(), "请输入验证码");
@@ -338,10 +338,10 @@ public final class LoginDialog extends BaseDialog{
     }
 
     public final void login() {
-        if (loadingDialog2 == null) {
-            loadingDialog2 = new LoadingDialog2(context);
+        if (loginProgressDialog == null) {
+            loginProgressDialog = new LoginProgressDialog(context);
         }
-        loadingDialog2.show(usernameEdit.getText().toString());
+        loginProgressDialog.show(usernameEdit.getText().toString());
         dialog.dismiss();
 
         LoginRequest loginRequest = new LoginRequest(UserProtocal.class);
@@ -357,10 +357,10 @@ public final class LoginDialog extends BaseDialog{
                 }
                 if ("10000".equals(protocal.status)) {
                     AndroidSdk.getInstance().initFloatBall(true);
-                    AndroidSdk.getInstance().getmPreferenceManager().setUsername(username);
-                    AndroidSdk.getInstance().getmPreferenceManager().setPassword(Base64Encoder.encode(password));
-                    AndroidSdk.getInstance().getmPreferenceManager().setUserId(SdkConfig.userProtocol.uid);
-                    AndroidSdk.getInstance().getmPreferenceManager().setUserToken(SdkConfig.userProtocol.usertoken);
+                    AndroidSdk.getInstance().getPreferenceManager().setUsername(username);
+                    AndroidSdk.getInstance().getPreferenceManager().setPassword(Base64Encoder.encode(password));
+                    AndroidSdk.getInstance().getPreferenceManager().setUserId(SdkConfig.userProtocol.uid);
+                    AndroidSdk.getInstance().getPreferenceManager().setUserToken(SdkConfig.userProtocol.usertoken);
                     AndroidSdk.getInstance().switchFloatBall(true);
                     AndroidSdk.getInstance().getSdkCallBack().onSuccess(SdkCallBack.LOGIN_SUC, "登录成功" + SdkConfig.userProtocol.usertoken);
                     ClickTracker.saveUid(userProtocol.uid);
@@ -376,9 +376,9 @@ public final class LoginDialog extends BaseDialog{
                         AndroidSdk.userList.put(username, password);
                     }
                     String userListJson = new Gson().toJson(AndroidSdk.userList);
-                    AndroidSdk.getInstance().getmPreferenceManager().setUserList(userListJson);
+                    AndroidSdk.getInstance().getPreferenceManager().setUserList(userListJson);
                     dialog.dismiss();
-                    loadingDialog2.dismiss();
+                    loginProgressDialog.dismiss();
                     if (!userProtocol.flag && SdkConfig.userProtocol.register_type == 1) {
                         if (firstLogin) {
                             BindPhoneTipsDialog dialog = new BindPhoneTipsDialog();
@@ -394,14 +394,14 @@ public final class LoginDialog extends BaseDialog{
                             publicDialog.init(context);
                         }
                     }
-                    AndroidSdk.getInstance().getmFloatballManager().show();
+                    AndroidSdk.getInstance().getFloatBallManager().show();
                     messageHandler.sendEmptyMessage(1000);
                 } else if ("10001".equals(protocal.status)) {
-                    loadingDialog2.dismiss();
-                    AndroidSdk.getInstance().getmPreferenceManager().setUserId(SdkConfig.userProtocol.uid);
-                    AndroidSdk.LoginOutHttp((Activity) context, username, password, SdkConfig.userProtocol.uid);
+                    loginProgressDialog.dismiss();
+                    AndroidSdk.getInstance().getPreferenceManager().setUserId(SdkConfig.userProtocol.uid);
+                    AndroidSdk.logoutHttp((Activity) context, username, password, SdkConfig.userProtocol.uid);
                 } else if ("10002".equals(protocal.status)) {
-                    loadingDialog2.dismiss();
+                    loginProgressDialog.dismiss();
                     dialog.show();
                     statusText.setText(protocal.message);
                     statusText.setVisibility(View.VISIBLE);
@@ -410,13 +410,13 @@ public final class LoginDialog extends BaseDialog{
                     showCodeIfNeeded();
 
                 } else if ("10005".equals(protocal.status)) {
-                    loadingDialog2.dismiss();
+                    loginProgressDialog.dismiss();
                     dialog.show();
                     statusText.setText(protocal.message);
                     statusText.setVisibility(View.VISIBLE);
                     AndroidSdk.getInstance().getSdkCallBack().onError(SdkCallBack.LOGIN_FAIL, protocal.message);
                 } else {
-                    loadingDialog2.dismiss();
+                    loginProgressDialog.dismiss();
                     dialog.show();
                     statusText.setText(protocal.message);
                     statusText.setVisibility(View.VISIBLE);
@@ -426,7 +426,7 @@ public final class LoginDialog extends BaseDialog{
 
             @Override
             public void error(String message) {
-                loadingDialog2.dismiss();
+                loginProgressDialog.dismiss();
                 AndroidSdk.getInstance().getSdkCallBack().onError(SdkCallBack.NET_CON_FAIL, "登录失败：" + message);
                 ToastUtil.show(getContext(), message);
             }
@@ -449,8 +449,8 @@ public final class LoginDialog extends BaseDialog{
     private final void showCodeIfNeeded() {
         failCount++;
         if (failCount > 2) {
-            LinearLayout linearLayout2 = contentView != null ? (LinearLayout) contentView.findViewById(ResourceUtil.getId(context, "linearlayout3")) : null;
-            linearLayout2.setVisibility(View.VISIBLE);
+            LinearLayout captchaLayout = contentView != null ? (LinearLayout) contentView.findViewById(ResourceUtil.getId(context, "linearlayout3")) : null;
+            captchaLayout.setVisibility(View.VISIBLE);
             Bitmap bitmap = CaptchaGenerator.getInstance().generateImage();
             codeImage.setImageBitmap(bitmap);
         }
@@ -513,7 +513,7 @@ public final class LoginDialog extends BaseDialog{
                 public void onClick(View v) {
                     ClickTracker.track(LoginDialog.this.context);
                     AndroidSdk.userList.remove(usernames.get(position));
-                    AndroidSdk.getInstance().getmPreferenceManager().setUserList(new Gson().toJson(AndroidSdk.userList));
+                    AndroidSdk.getInstance().getPreferenceManager().setUserList(new Gson().toJson(AndroidSdk.userList));
                     usernames.remove(position);
                     UserListAdapter.this.notifyDataSetChanged();
 

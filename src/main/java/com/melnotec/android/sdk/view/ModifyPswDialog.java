@@ -20,30 +20,29 @@ import com.melnotec.android.sdk.util.ResourceUtil;
  */
 public class ModifyPswDialog extends BaseDialog {
     /**
-     * Visibility state of the confirm-password field (rg_canc3). False means the text is masked.
+     * Visibility state of the confirm-password field. False means the text is masked.
      */
-    private boolean isONclick = false;//密码可见按钮
+    private boolean confirmPasswordShown = false;//密码可见按钮
 
     private TextView titleText;
     //确认新密码
-    private EditText new_psw_confirm;
-    private EditText psw;
-    private EditText phone;
-    private ImageView textview;
-    private ImageView rg_cant;
-    private ImageView rg_canc3;
+    private EditText confirmPasswordEdit;
+    private EditText newPasswordEdit;
+    private EditText oldPasswordEdit;
+    private ImageView oldPasswordToggle;
+    private ImageView newPasswordToggle;
+    private ImageView confirmPasswordToggle;
     /**
-     * Visibility state of the field held in phone, which is bound to the "old_psw" view and
-     * toggled by textview (rg_canc1).
+     * Visibility state of the old-password field.
      */
-    private boolean isONclickPhone = false;//密码可见按钮
+    private boolean oldPasswordShown = false;//密码可见按钮
     /**
-     * Visibility state of the new-password field psw, toggled by rg_cant.
+     * Visibility state of the new-password field.
      */
-    private boolean isONclickPass = false;//密码可见按钮
-    private View phone_line;
+    private boolean newPasswordShown = false;//密码可见按钮
+    private View oldPasswordLine;
 
-    private View phone_layout;
+    private View oldPasswordLayout;
 
     @Override
     public String getLayoutName() {
@@ -55,93 +54,92 @@ public class ModifyPswDialog extends BaseDialog {
         // Must run first, because every lookup below reads contentView and context, and
         // dialog.show() follows.
         super.init(context);
-        new_psw_confirm = (EditText) contentView.findViewById(ResourceUtil.getId(this.context, "new_psw_confirm"));
-        psw = (EditText) contentView.findViewById(ResourceUtil.getId(this.context, "new_psw"));
-        // This field holds the original-password input; its view id is "old_psw".
-        phone = (EditText) contentView.findViewById(ResourceUtil.getId(this.context, "old_psw"));
-        textview = (ImageView) contentView.findViewById(ResourceUtil.getId(this.context, "rg_canc1"));
-        rg_cant = (ImageView) contentView.findViewById(ResourceUtil.getId(this.context, "rg_canc2"));
-        rg_canc3 = (ImageView) contentView.findViewById(ResourceUtil.getId(this.context, "rg_canc3"));
-        phone_layout = contentView.findViewById(ResourceUtil.getId(this.context, "old_psw_layout"));
-        phone_line = contentView.findViewById(ResourceUtil.getId(this.context, "old_psw_below"));
+        confirmPasswordEdit = (EditText) contentView.findViewById(ResourceUtil.getId(this.context, "new_psw_confirm"));
+        newPasswordEdit = (EditText) contentView.findViewById(ResourceUtil.getId(this.context, "new_psw"));
+        oldPasswordEdit = (EditText) contentView.findViewById(ResourceUtil.getId(this.context, "old_psw"));
+        oldPasswordToggle = (ImageView) contentView.findViewById(ResourceUtil.getId(this.context, "rg_canc1"));
+        newPasswordToggle = (ImageView) contentView.findViewById(ResourceUtil.getId(this.context, "rg_canc2"));
+        confirmPasswordToggle = (ImageView) contentView.findViewById(ResourceUtil.getId(this.context, "rg_canc3"));
+        oldPasswordLayout = contentView.findViewById(ResourceUtil.getId(this.context, "old_psw_layout"));
+        oldPasswordLine = contentView.findViewById(ResourceUtil.getId(this.context, "old_psw_below"));
 
         titleText = (TextView) contentView.findViewById(ResourceUtil.getId(this.context, "TitleName"));
 
         titleText.setText("修改密码");
 
-        bindClickShow();
+        bindClickListeners();
         dialog.show();
     }
 
-    private void bindClickShow() {
+    private void bindClickListeners() {
         //原密码小眼睛
-        textview.setOnClickListener(new View.OnClickListener() {
+        oldPasswordToggle.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 ClickTracker.track(context);
                 // The flag flips only after the change, so false means the text is masked now and
                 // this click reveals it. Icon "rg_canc" marks the revealed state and "rg_cantc"
                 // the masked one.
-                if (!isONclickPhone) {
-                    textview.setImageResource(ResourceUtil.getDrawableId(context, "rg_canc"));
-                    phone.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                if (!oldPasswordShown) {
+                    oldPasswordToggle.setImageResource(ResourceUtil.getDrawableId(context, "rg_canc"));
+                    oldPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     // After the input type changes, the cursor is put back at the end so typing
                     // continues after the existing text. An empty field is left alone.
-                    if (phone.getText().length() > 0)
-                        phone.setSelection(phone.getText().length());
+                    if (oldPasswordEdit.getText().length() > 0)
+                        oldPasswordEdit.setSelection(oldPasswordEdit.getText().length());
 
                 } else {
-                    textview.setImageResource(ResourceUtil.getDrawableId(context, "rg_cantc"));
-                    phone.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-                    if (phone.getText().length() > 0)
-                        phone.setSelection(phone.getText().length());
+                    oldPasswordToggle.setImageResource(ResourceUtil.getDrawableId(context, "rg_cantc"));
+                    oldPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    if (oldPasswordEdit.getText().length() > 0)
+                        oldPasswordEdit.setSelection(oldPasswordEdit.getText().length());
                 }
-                isONclickPhone = !isONclickPhone;
+                oldPasswordShown = !oldPasswordShown;
             }
         });
 
         // Same toggle pattern as above, for the new-password field with its own flag.
-        rg_cant.setOnClickListener(new View.OnClickListener() {
+        newPasswordToggle.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 ClickTracker.track(context);
-                if (!isONclickPass) {
-                    rg_cant.setImageResource(ResourceUtil.getDrawableId(context, "rg_canc"));
-                    psw.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-                    if (psw.getText().length() > 0)
-                        psw.setSelection(psw.getText().length());
+                if (!newPasswordShown) {
+                    newPasswordToggle.setImageResource(ResourceUtil.getDrawableId(context, "rg_canc"));
+                    newPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    if (newPasswordEdit.getText().length() > 0)
+                        newPasswordEdit.setSelection(newPasswordEdit.getText().length());
                 } else {
-                    rg_cant.setImageResource(ResourceUtil.getDrawableId(context, "rg_cantc"));
-                    psw.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-                    if (psw.getText().length() > 0)
-                        psw.setSelection(psw.getText().length());
+                    newPasswordToggle.setImageResource(ResourceUtil.getDrawableId(context, "rg_cantc"));
+                    newPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    if (newPasswordEdit.getText().length() > 0)
+                        newPasswordEdit.setSelection(newPasswordEdit.getText().length());
                 }
-                isONclickPass = !isONclickPass;
+                newPasswordShown = !newPasswordShown;
             }
         });
 
 
         //确认密码小眼睛
-        rg_canc3.setOnClickListener(new View.OnClickListener() {
+        confirmPasswordToggle.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 ClickTracker.track(context);
                 // Same toggle for the confirm field. The three fields keep separate flags, so each
                 // can be revealed on its own.
-                if (!isONclick) {
-                    rg_canc3.setImageResource(ResourceUtil.getDrawableId(context, "rg_canc"));
+                if (!confirmPasswordShown) {
+                    confirmPasswordToggle.setImageResource(ResourceUtil.getDrawableId(context, "rg_canc"));
                     //显示密码
-                    new_psw_confirm.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-                    if (new_psw_confirm.getText().length() > 0)
-                        new_psw_confirm.setSelection(new_psw_confirm.getText().length());
+                    confirmPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    if (confirmPasswordEdit.getText().length() > 0)
+                        confirmPasswordEdit.setSelection(confirmPasswordEdit.getText().length());
                 } else {
-                    rg_canc3.setImageResource(ResourceUtil.getDrawableId(context, "rg_cantc"));
+                    confirmPasswordToggle.setImageResource(ResourceUtil.getDrawableId(context, "rg_cantc"));
                     //隐藏密码
-                    new_psw_confirm.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-                    if (new_psw_confirm.getText().length() > 0)
-                        new_psw_confirm.setSelection(new_psw_confirm.getText().length());
+                    confirmPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    if (confirmPasswordEdit.getText().length() > 0)
+                        confirmPasswordEdit.setSelection(confirmPasswordEdit.getText().length());
                 }
-                isONclick = !isONclick;
+                confirmPasswordShown = !confirmPasswordShown;
             }
         });
 
@@ -167,10 +165,10 @@ public class ModifyPswDialog extends BaseDialog {
 
                 // One ForgetPasswordResultDialog is kept on the AndroidSdk singleton and reused.
                 // init is called on it on every click.
-                if (AndroidSdk.getInstance().forgetPswDialog2 == null) {
-                    AndroidSdk.getInstance().forgetPswDialog2 = new ForgetPasswordResultDialog();
+                if (AndroidSdk.getInstance().forgetPasswordResultDialog == null) {
+                    AndroidSdk.getInstance().forgetPasswordResultDialog = new ForgetPasswordResultDialog();
                 }
-                AndroidSdk.getInstance().forgetPswDialog2.init(context);
+                AndroidSdk.getInstance().forgetPasswordResultDialog.init(context);
             }
         });
 
@@ -182,13 +180,13 @@ public class ModifyPswDialog extends BaseDialog {
                 ClickTracker.track(context);
                 //修改密码按钮
 
-                if (phone.getText().toString().length() == 0) {
+                if (oldPasswordEdit.getText().toString().length() == 0) {
                     ToastUtil.show(context, "请输入原密码");
                     return;
-                } else if (psw.getText().toString().length() == 0) {
+                } else if (newPasswordEdit.getText().toString().length() == 0) {
                     ToastUtil.show(context, "请输入新密码");
                     return;
-                } else if (!psw.getText().toString().equals(new_psw_confirm.getText().toString())) {
+                } else if (!newPasswordEdit.getText().toString().equals(confirmPasswordEdit.getText().toString())) {
                     ToastUtil.show(context, "两次密码输入不匹配");
                     return;
                 }
@@ -197,7 +195,7 @@ public class ModifyPswDialog extends BaseDialog {
                 // new password.
                 PasswordResetRequest request = new PasswordResetRequest(BaseProtocal.class);
                 request.setDialog(AndroidSdk.getInstance().getDialog());
-                request.prepareReset(phone.getText().toString(), psw.getText().toString());
+                request.prepareUpdate(oldPasswordEdit.getText().toString(), newPasswordEdit.getText().toString());
                 request.request(new ResultListener() {
                     @Override
                     public void success(BaseProtocal result) {
@@ -208,7 +206,7 @@ public class ModifyPswDialog extends BaseDialog {
                             dialog.dismiss();
                             // The cast requires the dialog to have been initialised with an
                             // Activity context. Any other Context throws ClassCastException here.
-                            AndroidSdk.getInstance().ChangeRole((Activity) context);
+                            AndroidSdk.changeRole((Activity) context);
                         }
                     }
 

@@ -44,11 +44,11 @@ public final class PhoneRegisterDialog extends BaseDialog
      private CodeCountDownTimer countDownTimer;
      private boolean codeSent;
      private long lastClickTime = 0;
-     private UsernameRegisterDialog listener;
+     private UsernameRegisterDialog usernameRegisterDialog;
      private boolean passwordVisible;
 
-     public PhoneRegisterDialog(UsernameRegisterDialog listener) {
-         this.listener = listener;
+     public PhoneRegisterDialog(UsernameRegisterDialog usernameRegisterDialog) {
+         this.usernameRegisterDialog = usernameRegisterDialog;
      }
      @Override
      public String getLayoutName()
@@ -60,7 +60,6 @@ public final class PhoneRegisterDialog extends BaseDialog
 	    public void init(Context context)
 	    {
 	      super.init(context);
-	      this.listener = listener;
 	      this.agreementText = ((TextView)this.contentView.findViewById(ResourceUtil.getId(this.context, "tv_xieyi")));
 	      this.agreementText.setText(Html.fromHtml(this.context.getString(ResourceUtil.getStringId(this.context, "register_tips"))));
 	      this.passwordInput = ((EditText)this.contentView.findViewById(ResourceUtil.getId(this.context, "pwd_et")));
@@ -120,7 +119,7 @@ public final class PhoneRegisterDialog extends BaseDialog
                  public void onClick(View view) {
                      ClickTracker.track(context);
                      dialog.dismiss();
-                     listener.init(context);
+                     usernameRegisterDialog.init(context);
                  }
              });
              accountRegisterText.setVisibility(View.VISIBLE);
@@ -279,17 +278,17 @@ public final class PhoneRegisterDialog extends BaseDialog
          request.prepare(phone, 3, extraParam);
          request.request(new ResultListener() {
              @Override
-             public void success(BaseProtocal passwordCodeProtocal) {
-                 PasswordCodeProtocal covertProtocal = (PasswordCodeProtocal) passwordCodeProtocal;
+             public void success(BaseProtocal protocal) {
+                 PasswordCodeProtocal codeProtocal = (PasswordCodeProtocal) protocal;
 
-                 if ("10000".equals(covertProtocal.status)) {
-                     ToastUtil.show(context, passwordCodeProtocal.message);
+                 if ("10000".equals(codeProtocal.status)) {
+                     ToastUtil.show(context, protocal.message);
                      countDownTimer.start();
                      codeSent = true;
-                     sentCode = covertProtocal.random;
+                     sentCode = codeProtocal.random;
                  } else {
-                     if (!"".equals(covertProtocal.message)) {
-                         ToastUtil.show(context, passwordCodeProtocal.message);
+                     if (!"".equals(codeProtocal.message)) {
+                         ToastUtil.show(context, protocal.message);
                      }
                  }
              }

@@ -12,7 +12,7 @@ public class PublicDialog extends BaseDialog {
     private String message;
     private String title;
     private TextView titleView;
-    private TextView contentView2;
+    private TextView messageView;
     private TextView confirmButton;
 
     /**
@@ -37,7 +37,7 @@ public class PublicDialog extends BaseDialog {
             params = contentView.getLayoutParams();
         }
 
-        contentView2 = (TextView) contentView.findViewById(ResourceUtil.getId(this.context, "tv_content"));
+        messageView = (TextView) contentView.findViewById(ResourceUtil.getId(this.context, "tv_content"));
         titleView = (TextView) contentView.findViewById(ResourceUtil.getId(this.context, "tv_title"));
         confirmButton = (TextView) contentView.findViewById(ResourceUtil.getId(this.context, "btn_get"));
 
@@ -46,7 +46,7 @@ public class PublicDialog extends BaseDialog {
         // lines.
         message = message.replaceAll(";", "\n");
         message = message.replaceAll("；", "\n");
-        contentView2.setText(message);
+        messageView.setText(message);
         bindConfirmButton();
         dialog.show();
     }

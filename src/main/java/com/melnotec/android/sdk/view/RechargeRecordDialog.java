@@ -41,9 +41,9 @@ public class RechargeRecordDialog {
      */
     private TextView usernameView;
     /**
-     * 用户id
+     * 游戏名
      */
-    private TextView useridView;
+    private TextView gameNameView;
 
     private View headView;
     private View contentLayout;
@@ -170,7 +170,7 @@ public class RechargeRecordDialog {
         }
         //初始化界面
         usernameView = (TextView) rootView.findViewById(ResourceUtil.getId(context, "tv_username"));
-        useridView = (TextView) rootView.findViewById(ResourceUtil.getId(context, "tv_userid"));
+        gameNameView = (TextView) rootView.findViewById(ResourceUtil.getId(context, "tv_userid"));
 
             // username must be non-null. An empty username falls back to the phone number.
             if (AndroidSdk.getInstance().getUserInfo().username.isEmpty()) {
@@ -194,7 +194,7 @@ public class RechargeRecordDialog {
                 // The refresh indicator is stopped on both the success and error paths.
                 refreshLayout.finishRefresh(pageNum);
                 RechargeRecordProtocal recordProtocal = (RechargeRecordProtocal) result;
-                useridView.setText(recordProtocal.gameName);
+                gameNameView.setText(recordProtocal.gameName);
                 // total_count is compared as a string. Exactly "0" switches to the empty view and
                 // leaves records untouched.
                 if (recordProtocal.total_count.equals("0")) {//如果返回的条数为0，说明此时没有记录

@@ -32,17 +32,17 @@ public final class ResetPasswordDialog extends BaseDialog {
     private boolean passwordShown;
     private boolean newPasswordShown;
     private PasswordMaskTransformation passwordTransformation;
+    private String phone;
     private String code;
-    private String account;
 
     @Override
     public String getLayoutName() {
         return "dj_dialog_reset_psw";
     }
 
-    public ResetPasswordDialog(String account, String code) {
-        this.code = code.substring(7);
-        this.account = account;
+    public ResetPasswordDialog(String code, String phone) {
+        this.phone = phone.substring(7);
+        this.code = code;
     }
 
     @Override
@@ -178,7 +178,7 @@ public final class ResetPasswordDialog extends BaseDialog {
     private final void requestReset() {
         PasswordResetRequest passwordResetRequest = new PasswordResetRequest(BaseProtocal.class);
         passwordResetRequest.setDialog(AndroidSdk.getInstance().getDialog());
-        passwordResetRequest.prepareUpdate(this.account, this.newPasswordEdit.getText().toString(), this.code);
+        passwordResetRequest.prepareForget(this.code, this.newPasswordEdit.getText().toString(), this.phone);
         passwordResetRequest.request(new ResultListener() {
             public void success(BaseProtocal baseProtocal) {
                 if ("10000".equals(baseProtocal.status)) {

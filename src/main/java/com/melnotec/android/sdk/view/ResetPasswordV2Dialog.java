@@ -31,8 +31,8 @@ public class ResetPasswordV2Dialog extends BaseDialog {
     private boolean confirmVisible = true;
     private EditText newPasswordEdit;
     private EditText passwordEdit;
-    private String account;
     private String code;
+    private String phone;
 
     @Override
     public String getLayoutName() {
@@ -165,7 +165,7 @@ public class ResetPasswordV2Dialog extends BaseDialog {
     private final void requestReset() {
         PasswordResetRequest request = new PasswordResetRequest(BaseProtocal.class);
         request.setDialog(AndroidSdk.getInstance().getDialog());
-        request.prepareUpdate(this.account, this.newPasswordEdit.getText().toString(), this.code);
+        request.prepareForget(this.code, this.newPasswordEdit.getText().toString(), this.phone);
         request.request(new ResultListener() {
             public void success(BaseProtocal baseProtocal) {
                 if ("10000".equals(baseProtocal.status)) {
@@ -208,9 +208,9 @@ public class ResetPasswordV2Dialog extends BaseDialog {
         return booleanValue;
     }
 
-    public ResetPasswordV2Dialog(String account, String code) {
-        this.account = account;
+    public ResetPasswordV2Dialog(String code, String phone) {
         this.code = code;
+        this.phone = phone;
     }
 
     public final class PasswordWatcher implements TextWatcher {

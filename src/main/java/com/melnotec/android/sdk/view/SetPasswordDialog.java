@@ -24,7 +24,7 @@ public final class SetPasswordDialog extends BaseDialog {
     private EditText phoneEdit;
     private EditText codeEdit;
     private TextView sendCodeButton;
-    private EditText userNameEdit;
+    private EditText passwordEdit;
     private ImageView passwordToggleIcon;
     private boolean passwordVisible;
     private long lastRequestTime;
@@ -42,7 +42,7 @@ public final class SetPasswordDialog extends BaseDialog {
         super.init(context);
         phoneEdit = (EditText) contentView.findViewById(ResourceUtil.getId(this.context, "phone_et"));
         codeEdit = (EditText) contentView.findViewById(ResourceUtil.getId(this.context, "yzm_et"));
-        userNameEdit = (EditText) contentView.findViewById(ResourceUtil.getId(this.context, "userN_et"));
+        passwordEdit = (EditText) contentView.findViewById(ResourceUtil.getId(this.context, "userN_et"));
         sendCodeButton = (TextView) contentView.findViewById(ResourceUtil.getId(this.context, "btn_code"));
         passwordToggleIcon = (ImageView) contentView.findViewById(ResourceUtil.getId(this.context, "rg_canc"));
         bindClickListeners();
@@ -86,15 +86,15 @@ public final class SetPasswordDialog extends BaseDialog {
                 ClickTracker.track(context);
                 if (!passwordVisible) {
                     passwordToggleIcon.setImageResource(ResourceUtil.getDrawableId(context, "rg_canc"));
-                    userNameEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-                    if ((userNameEdit.getText().length() > 0)) {
-                        userNameEdit.setSelection(userNameEdit.getText().length());
+                    passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    if ((passwordEdit.getText().length() > 0)) {
+                        passwordEdit.setSelection(passwordEdit.getText().length());
                     }
                 } else {
                     passwordToggleIcon.setImageResource(ResourceUtil.getDrawableId(context, "rg_cantc"));
-                    userNameEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-                    if ((userNameEdit.getText().length() > 0)) {
-                        userNameEdit.setSelection(userNameEdit.getText().length());
+                    passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    if ((passwordEdit.getText().length() > 0)) {
+                        passwordEdit.setSelection(passwordEdit.getText().length());
                     }
                 }
                 passwordVisible = !passwordVisible;
@@ -131,7 +131,7 @@ public final class SetPasswordDialog extends BaseDialog {
                     return;
                 }
                 BindPhoneRequest bindPhoneRequest = new BindPhoneRequest(BaseProtocal.class);
-                bindPhoneRequest.init(AndroidSdk.getInstance().getUserInfo().username, phoneEdit.getText().toString(), codeEdit.getText().toString(), userNameEdit.getText().toString(),
+                bindPhoneRequest.init(AndroidSdk.getInstance().getUserInfo().username, phoneEdit.getText().toString(), codeEdit.getText().toString(), passwordEdit.getText().toString(),
                         AndroidSdk.getInstance().getUserInfo().register_type + "");
                 bindPhoneRequest.setDialog(AndroidSdk.getInstance().getDialog());
                 bindPhoneRequest.request(new ResultListener() {

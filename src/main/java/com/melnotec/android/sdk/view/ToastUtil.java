@@ -36,11 +36,11 @@ public class ToastUtil {
         lastShownTime = currentTime;
     }
 
-    public static void showCustomToast(final Context context, View v, String content, int gravit, int x, int y) {
-        Toast zToast = Toast.makeText(context, content, Toast.LENGTH_SHORT);
-        zToast.setGravity(gravit, x, y);
-        zToast.setDuration(1);
-        zToast.setView(v);
-        zToast.show();
+    public static void showCustomToast(final Context context, View v, String content, int gravity, int x, int y) {
+        Toast customToast = Toast.makeText(context, content, Toast.LENGTH_SHORT);
+        customToast.setGravity(gravity, x, y);
+        customToast.setDuration(Toast.LENGTH_LONG);
+        customToast.setView(v);
+        customToast.show();
     }
 }

@@ -98,7 +98,7 @@ public class UserCenterDialog extends BaseDialog {
             @Override
             public void onClick(View view) {
                 ClickTracker.track(context);
-                AndroidSdk.ChangeRole((Activity)context);
+                AndroidSdk.changeRole((Activity)context);
             }
         });
 
@@ -134,7 +134,7 @@ public class UserCenterDialog extends BaseDialog {
                 if (AndroidSdk.getInstance().getUserInfo().uid == null || AndroidSdk.getInstance().getUserInfo().uid.isEmpty()) {
                     ToastUtil.show(context, "请先登录");
                 } else {
-                    AndroidSdk.getInstance().showRechargeDialog();
+                    AndroidSdk.getInstance().showRechargeRecordDialog();
                 }
             }
         });

@@ -91,7 +91,7 @@ public interface NetAPI {
      */
     @FormUrlEncoded
     @POST("/forgetPassword.shtml")
-    Observable<ResponseBody> updatePassword(@Field("phone") String phone,
+    Observable<ResponseBody> forgetPassword(@Field("phone") String phone,
                                             @Field("password") String password,
                                             @Field("code") String code,
                                             @Field("data") String data);
@@ -101,7 +101,7 @@ public interface NetAPI {
      */
     @FormUrlEncoded
     @POST("/updatePassword.shtml")
-    Observable<ResponseBody> reSetPassword(@Field("uid") String uid,
+    Observable<ResponseBody> updatePassword(@Field("uid") String uid,
                                            @Field("old_password") String old_password,
                                            @Field("new_password") String new_password,
                                            @Field("usertoken") String usertoken,

@@ -32,7 +32,7 @@ public class AlipayRecordRequest extends BaseRequest {
         this.payOrder = payOrder;
         this.clientId = "10000";
         this.describe = CipherUtil.encrypt("Android");
-        this.userId = AndroidSdk.getInstance().getmPreferenceManager().getUserId();
+        this.userId = AndroidSdk.getInstance().getPreferenceManager().getUserId();
         signature = Md5Utils.md5(MapUtils.toSignString(createRetrofit()));
         try {
             secret = CipherUtil.timestampToken();

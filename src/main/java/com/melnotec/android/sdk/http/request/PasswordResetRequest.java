@@ -13,11 +13,11 @@ import retrofit2.Retrofit;
 import rx.Observable;
 
 public class PasswordResetRequest extends BaseRequest {
-    private String phone;
+    private String oldPassword;
     private String password;
     private String userToken;
     private String code;
-    private String userId;
+    private String phone;
     private String secret;
 
     public PasswordResetRequest(Class<? extends BaseProtocal> mClass) {
@@ -25,18 +25,18 @@ public class PasswordResetRequest extends BaseRequest {
 
 
     }
-    public void prepareUpdate(String code, String password, String userId){
+    public void prepareForget(String code, String password, String phone){
         this.code =code;
         this.password = password;
-        this.userId = userId;
+        this.phone = phone;
         try {
             secret = CipherUtil.timestampToken();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
-    public void prepareReset(String phone,String password){
-        this.phone = phone;
+    public void prepareUpdate(String oldPassword,String password){
+        this.oldPassword = oldPassword;
         this.password = password;
         this.userToken = AndroidSdk.getInstance().getUserInfo().usertoken;
         try {
@@ -47,14 +47,14 @@ public class PasswordResetRequest extends BaseRequest {
     }
     @Override
     public Observable<ResponseBody> createObservable(Retrofit retrofit) {
-        // a phone set by prepareReset selects the reset call, otherwise the update call is used
-        if(phone!=null){
-            return retrofit.create(NetAPI.class).reSetPassword(
-                    AndroidSdk.getInstance().getmPreferenceManager().getUserId(),phone,password,userToken,secret
+        // an old password set by prepareUpdate selects the update call, otherwise the forget call is used
+        if(oldPassword!=null){
+            return retrofit.create(NetAPI.class).updatePassword(
+                    AndroidSdk.getInstance().getPreferenceManager().getUserId(),oldPassword,password,userToken,secret
             );
         }else {
 
-            return retrofit.create(NetAPI.class).updatePassword(userId,password,code,secret);
+            return retrofit.create(NetAPI.class).forgetPassword(phone,password,code,secret);
         }
 
     }

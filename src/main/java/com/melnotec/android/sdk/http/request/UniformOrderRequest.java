@@ -37,7 +37,7 @@ public class UniformOrderRequest extends BaseRequest {
         this.payOrder = payOrder;
         this.clientId = "10000";
         this.subject = "game";
-        this.userId = AndroidSdk.getInstance().getmPreferenceManager().getUserId();
+        this.userId = AndroidSdk.getInstance().getPreferenceManager().getUserId();
         this.ip = ip;
         signature = Md5Utils.md5(MapUtils.toSignString(createRetrofit()));
         try {

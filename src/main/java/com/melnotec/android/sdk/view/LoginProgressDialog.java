@@ -17,17 +17,17 @@ import com.melnotec.android.sdk.util.ClickTracker;
 import com.melnotec.android.sdk.util.ResourceUtil;
 import com.melnotec.android.sdk.util.ScreenUtil;
 
-public class LoadingDialog2 {
+public class LoginProgressDialog {
 
 	private Context context;
 	private Dialog dialog;
 	private View view;
 
-	public LoadingDialog2(Context context) {
+	public LoginProgressDialog(Context context) {
 		this.context = context;
 	}
 
-	public final void show(String accountMame) {
+	public final void show(String accountName) {
 		if (dialog == null) {
 			dialog = new Dialog(context, ResourceUtil.getStyleId(context, "dialog3"));
 			view = LayoutInflater.from(context).inflate(
@@ -61,7 +61,7 @@ public class LoadingDialog2 {
 			bindSwitchListener();
 		}
 		TextView name = ((TextView) view.findViewById(ResourceUtil.getId(context, "name")));
-		name.setText(accountMame);
+		name.setText(accountName);
 		dialog.show();
 	}
 
