@@ -137,13 +137,13 @@ public class WebViewActivity extends BaseActivity
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int mDensity = metrics.densityDpi;
-        if (mDensity == 240)
+        if (mDensity == DisplayMetrics.DENSITY_HIGH)
         {
             webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
-        } else if (mDensity == 160)
+        } else if (mDensity == DisplayMetrics.DENSITY_MEDIUM)
         {
             webSettings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
-        } else if (mDensity == 120)
+        } else if (mDensity == DisplayMetrics.DENSITY_LOW)
         {
             webSettings.setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
         } else if (mDensity == DisplayMetrics.DENSITY_XHIGH)
@@ -240,18 +240,18 @@ public class WebViewActivity extends BaseActivity
                     if(payBean.paychannel.equals("2") ) {
                         ToastUtil.show(AndroidSdk.getInstance().context,"微信充值成功");
                         AndroidSdk.getInstance().getSdkCallBack().onSuccess(SdkCallBack.PAY_SUC, "微信充值成功");
-                        ClickTracker.trackPurchase(Float.valueOf(payBean.payBaseBean.payMoney), "CNY", 0, 9, payBean.orderNo.toString());
+                        ClickTracker.trackPurchase(Float.valueOf(payBean.payBaseBean.payMoney), "CNY", 0, 9, payBean.orderNo);
 
                     }else if(payBean.paychannel.equals("1"))
                     {
                         ToastUtil.show(AndroidSdk.getInstance().context,"支付宝充值成功");
                         AndroidSdk.getInstance().getSdkCallBack().onSuccess(SdkCallBack.PAY_SUC, "支付宝充值成功");
-                        ClickTracker.trackPurchase(Float.valueOf(payBean.payBaseBean.payMoney), "CNY", 0, 2, payBean.orderNo.toString());
+                        ClickTracker.trackPurchase(Float.valueOf(payBean.payBaseBean.payMoney), "CNY", 0, 2, payBean.orderNo);
                     }else
                     {
                         AndroidSdk.getInstance().getSdkCallBack().onSuccess(SdkCallBack.PAY_SUC,"余额充值成功");
                         ToastUtil.show(AndroidSdk.getInstance().context,"余额充值成功");
-                        ClickTracker.trackPurchase(Float.valueOf(payBean.payBaseBean.payMoney), "CNY", 0, 10, payBean.orderNo.toString());
+                        ClickTracker.trackPurchase(Float.valueOf(payBean.payBaseBean.payMoney), "CNY", 0, 10, payBean.orderNo);
                     }
 
 

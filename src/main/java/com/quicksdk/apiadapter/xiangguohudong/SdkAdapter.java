@@ -32,8 +32,7 @@ public class SdkAdapter implements ISdkAdapter {// sdk适配器
 		StringWriter sw = new StringWriter();
 		PrintWriter pw = new PrintWriter(sw);
 		e.printStackTrace(pw);
-		String info = sw.toString();
-		Log.e(tag, info);
+		Log.e(tag, sw.toString());
 		Log.e(tag, "====printThrowableInfo end====");
 	}
 
@@ -90,8 +89,7 @@ public class SdkAdapter implements ISdkAdapter {// sdk适配器
 	@Override
 	public String getChannelSdkVersion() {
 		// 当前渠道SDK的版本号
-		String sdkVersion = "2.2";
-		return sdkVersion;
+		return "2.2";
 	}
 
 	@Override
@@ -181,7 +179,7 @@ public class SdkAdapter implements ISdkAdapter {// sdk适配器
 		}
 		@Override
 		public void onSuccess(int code, String msg) {
-			Log.d(SdkAdapter.tag, "onSuccess() integer====" + code + "&&s====" + msg);
+			Log.d(SdkAdapter.tag, "onSuccess() code====" + code + "&&msg====" + msg);
 			switch (code) {
 				case LOGIN_SUC:// 登录成功回调
 					// Reads the user the channel SDK has just logged in; the result is dereferenced,
@@ -221,7 +219,7 @@ public class SdkAdapter implements ISdkAdapter {// sdk适配器
 
 		@Override
 		public void onError(int code, String msg) {
-			Log.d(SdkAdapter.tag, "onError() integer====" + code + "&&s====" + msg);
+			Log.d(SdkAdapter.tag, "onError() code====" + code + "&&msg====" + msg);
 			switch (code) {
 				case LOGIN_FAIL:// 登录失败回调
 					// msg + "" turns a null message into the text "null" instead of throwing.

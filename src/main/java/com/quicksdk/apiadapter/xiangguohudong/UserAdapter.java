@@ -29,7 +29,7 @@ public class UserAdapter implements IUserAdapter {// 用户适配器
 	 * Set by a successful login or switch, and cleared by the first setGameRoleInfo call that is
 	 * not an immediate upload.
 	 */
-	boolean loggedIn ;
+	boolean firstSubmitPending;
 	UserInfo userInfo = null;
 
 	String tag = ActivityAdapter.tag;
@@ -78,7 +78,7 @@ public class UserAdapter implements IUserAdapter {// 用户适配器
 
 	public void loginSuccessed(Activity activity, String uid, String userName,
 			String token) {// 登录成功
-		loggedIn = true;
+		firstSubmitPending = true;
 		Log.d(tag, "login successed");
 		// userInfo has to be assigned before Connect.login, because the success handler in
 		// LoginResultNotifier writes age and real name into it.
@@ -141,10 +141,10 @@ public class UserAdapter implements IUserAdapter {// 用户适配器
 		if (uploadImmediately) {
 			dataType = 2;
 		} else {
-			if (loggedIn) {
+			if (firstSubmitPending) {
 				// 登录后的首次提交
 				dataType = 3;
-				loggedIn = false;
+				firstSubmitPending = false;
 			} else {
 				dataType = 4;
 			}
@@ -191,7 +191,7 @@ public class UserAdapter implements IUserAdapter {// 用户适配器
 	public void switchAccountSuccessed(Activity activity, String uid,
 			String userName, String token) {
 		// 切换账号成功
-		loggedIn = true;
+		firstSubmitPending = true;
 		Log.d(tag, "switchAccount successed");
 		// Same order as loginSuccessed: userInfo is set first because SwitchAccountResultNotifier
 		// writes into it on success.
@@ -245,11 +245,11 @@ public class UserAdapter implements IUserAdapter {// 用户适配器
 
 		@Override
 		public void onSuccess(UserInfo info) {
-			Log.d(this.adapter.tag, "arg0.getUID()=======" + info.getUID());
-			Log.d(this.adapter.tag, "arg0.getUserName()=======" + info.getUserName());
-			Log.d(this.adapter.tag, "arg0.getRealName()=======" + info.getRealName());
-			Log.d(this.adapter.tag, "arg0.getAge()=======" + info.getAge());
-			Log.d(this.adapter.tag, "arg0.getExtra()=======" + info.getExtra());
+			Log.d(this.adapter.tag, "info.getUID()=======" + info.getUID());
+			Log.d(this.adapter.tag, "info.getUserName()=======" + info.getUserName());
+			Log.d(this.adapter.tag, "info.getRealName()=======" + info.getRealName());
+			Log.d(this.adapter.tag, "info.getAge()=======" + info.getAge());
+			Log.d(this.adapter.tag, "info.getExtra()=======" + info.getExtra());
 			boolean isAdult = false;
 			// Only the exact string "1" marks an adult; null, empty or any other value leaves it
 			// false.
@@ -298,11 +298,11 @@ public class UserAdapter implements IUserAdapter {// 用户适配器
 
 		@Override
 		public void onSuccess(UserInfo info) {
-			Log.d(this.adapter.tag, "arg0.getUID()=======" + info.getUID());
-			Log.d(this.adapter.tag, "arg0.getUserName()=======" + info.getUserName());
-			Log.d(this.adapter.tag, "arg0.getRealName()=======" + info.getRealName());
-			Log.d(this.adapter.tag, "arg0.getAge()=======" + info.getAge());
-			Log.d(this.adapter.tag, "arg0.getExtra()=======" + info.getExtra());
+			Log.d(this.adapter.tag, "info.getUID()=======" + info.getUID());
+			Log.d(this.adapter.tag, "info.getUserName()=======" + info.getUserName());
+			Log.d(this.adapter.tag, "info.getRealName()=======" + info.getRealName());
+			Log.d(this.adapter.tag, "info.getAge()=======" + info.getAge());
+			Log.d(this.adapter.tag, "info.getExtra()=======" + info.getExtra());
 			boolean isAdult = false;
 			// Only the exact string "1" marks an adult; any other value leaves it false.
 			if ((!TextUtils.isEmpty(info.getRealName())) && (info.getRealName().equals("1")))

@@ -393,7 +393,7 @@ public class AndroidSdk {
      */
     public static void doVisitorLogin(final Activity activity) {
         VisitorLoginRequest request = new VisitorLoginRequest(UserProtocal.class);
-        request.createRetrofit();
+        request.prepare();
         request.setDialog(instance.dialog);
         request.request(new ResultListener() {
             @Override
@@ -450,7 +450,7 @@ public class AndroidSdk {
 
     public static void uploadDeviceInfo() {
         DeviceInfoRequest request = new DeviceInfoRequest(BaseProtocal.class);
-        request.createRetrofit();
+        request.prepare();
         request.request(new ResultListener() {
             @Override
             public void success(BaseProtocal protocal) {

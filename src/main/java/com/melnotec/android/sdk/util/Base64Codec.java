@@ -36,7 +36,7 @@ public final class Base64Codec {
         // DECODE
         for (int i = 0; i < 128; i++)
         {
-            decodeTable[i] = (byte) -1;
+            decodeTable[i] = -1;
         }
 
         for (int i = 90; i >= 65; i--)

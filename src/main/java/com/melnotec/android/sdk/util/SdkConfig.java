@@ -26,5 +26,5 @@ public class SdkConfig {
     /**
      * The phone number a code is being sent to or was just bound.
      */
-    public static String token = "";
+    public static String phone = "";
 }

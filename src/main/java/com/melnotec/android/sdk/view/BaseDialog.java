@@ -2,8 +2,10 @@ package com.melnotec.android.sdk.view;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,17 +29,17 @@ public abstract class BaseDialog {
 
             contentView = LayoutInflater.from(this.context).inflate(ResourceUtil.getLayoutId(context, getLayoutName()), null);
             dialog.setContentView(contentView);
-            dialog.getWindow().setLayout(-2, -2);
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
             ViewGroup.LayoutParams layoutParams = contentView.getLayoutParams();
 
             Resources resources = this.context.getResources();
 
             int orientation = context.getResources().getConfiguration().orientation;
-            if (orientation == 2) {//横屏
+            if (orientation == Configuration.ORIENTATION_LANDSCAPE) {//横屏
                 layoutParams.width = (resources.getDisplayMetrics().widthPixels / 2);
                 layoutParams.height = (resources.getDisplayMetrics().heightPixels * 4 / 5);
-            } else if (orientation == 1) {//竖屏
+            } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {//竖屏
                 layoutParams.width = (resources.getDisplayMetrics().widthPixels -  (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30, context.getResources().getDisplayMetrics()));
                 layoutParams.height = (resources.getDisplayMetrics().heightPixels / 2);
             }
@@ -47,7 +49,7 @@ public abstract class BaseDialog {
             }
 
             dialog.setCanceledOnTouchOutside(false);
-            dialog.getWindow().setGravity(17);
+            dialog.getWindow().setGravity(Gravity.CENTER);
 
             dialog.setCanceledOnTouchOutside(false);
             dialog.setCancelable(false);

@@ -96,7 +96,7 @@ public class BindPhoneDialog extends BaseDialog {
                 ClickTracker.track(context);
                 RemoveBindPhoneRequest removeBindRequest =
                         new RemoveBindPhoneRequest(PasswordCodeProtocal.class);
-                removeBindRequest.createRetrofit();
+                removeBindRequest.prepare();
                 removeBindRequest.setDialog(AndroidSdk.getInstance().getDialog());
                 removeBindRequest.request(new ResultListener() {
                     @Override
@@ -184,8 +184,8 @@ public class BindPhoneDialog extends BaseDialog {
                             public void success(BaseProtocal baseProtocal) {
                                 if ("10000".equals(baseProtocal.status)) {
                                     AndroidSdk.getInstance().getUserInfo().flag = true;
-                                    SdkConfig.token = phoneInput.getText().toString();
-                                    AndroidSdk.getInstance().getUserInfo().phone = SdkConfig.token;
+                                    SdkConfig.phone = phoneInput.getText().toString();
+                                    AndroidSdk.getInstance().getUserInfo().phone = SdkConfig.phone;
                                     if (SdkConfig.openStatusProtocol.GotoPay) {
                                         dialog.dismiss();
                                         SdkConfig.openStatusProtocol.GotoPay = false;

@@ -67,12 +67,12 @@ public class CheckCodeDialog extends BaseDialog {
         if (AndroidSdk.getInstance().getUserInfo().phone != null) {
             phoneView.setText(AndroidSdk.getInstance().getUserInfo().phone);
         } else {
-            phoneView.setText(SdkConfig.token);
+            phoneView.setText(SdkConfig.phone);
         }
         if (PasswordCodeRequest.serverType == 2) {
             nextButton.setText("下一步");
         }
-        requestCode("", SdkConfig.token);
+        requestCode("", SdkConfig.phone);
 
         sendCodeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -81,7 +81,7 @@ public class CheckCodeDialog extends BaseDialog {
                 if (isRequestTooFrequent()) {
                     return;
                 }
-                requestCode("",SdkConfig.token);
+                requestCode("",SdkConfig.phone);
             }
         });
     }
@@ -134,7 +134,7 @@ public class CheckCodeDialog extends BaseDialog {
                         return;
                     }
                     BindPhoneRequest bindPhoneRequest = new BindPhoneRequest(BaseProtocal.class);
-                    bindPhoneRequest.init(AndroidSdk.getInstance().getUserInfo().username, SdkConfig.token, codeEdit.getText().toString(), PasswordCodeRequest.accountType,
+                    bindPhoneRequest.init(AndroidSdk.getInstance().getUserInfo().username, SdkConfig.phone, codeEdit.getText().toString(), PasswordCodeRequest.accountType,
                             AndroidSdk.getInstance().getUserInfo().register_type + "");
                     bindPhoneRequest.setDialog(AndroidSdk.getInstance().getDialog());
                     bindPhoneRequest.request(new ResultListener() {
@@ -142,7 +142,7 @@ public class CheckCodeDialog extends BaseDialog {
                         public void success(BaseProtocal object) {
                             if ("10000".equals(object.status)) {
                                 AndroidSdk.getInstance().getUserInfo().flag = true;//已绑定手机
-                                AndroidSdk.getInstance().getUserInfo().phone = SdkConfig.token;
+                                AndroidSdk.getInstance().getUserInfo().phone = SdkConfig.phone;
                                 AndroidSdk.getInstance().showUserCenterDialog();
                             }
                             ToastUtil.show(context, object.message);

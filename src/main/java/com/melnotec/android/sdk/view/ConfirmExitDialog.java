@@ -3,8 +3,10 @@ package com.melnotec.android.sdk.view;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,18 +36,18 @@ public class ConfirmExitDialog {
        ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams)this.contentView.getLayoutParams();
        Resources resources = this.context.getResources();
        int orientation = this.context.getResources().getConfiguration().orientation;
-       if (orientation == 2) {
+       if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
         layoutParams.width = (resources.getDisplayMetrics().widthPixels * 2 / 3);
        }
-       else if (orientation == 1) {
-        layoutParams.width = (resources.getDisplayMetrics().widthPixels - (int)TypedValue.applyDimension(1, 30.0F, this.context
+       else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+        layoutParams.width = (resources.getDisplayMetrics().widthPixels - (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30.0F, this.context
          .getResources().getDisplayMetrics()));
        }
        this.contentView.setLayoutParams(layoutParams);
 
        this.dialog.setCanceledOnTouchOutside(true);
 
-       this.dialog.getWindow().setGravity(17);
+       this.dialog.getWindow().setGravity(Gravity.CENTER);
 
        bindClickListeners();
       }

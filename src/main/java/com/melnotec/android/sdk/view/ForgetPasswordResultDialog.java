@@ -157,7 +157,7 @@ public class ForgetPasswordResultDialog extends BaseDialog {
         ClickTracker.track(context);
         dialog.dismiss();
         PasswordCodeRequest.serverType = 2;
-        SdkConfig.token = phoneInput.getText().toString();
+        SdkConfig.phone = phoneInput.getText().toString();
         AndroidSdk.getInstance().showCheckYZMDialog();
       }
     });

@@ -99,7 +99,7 @@ public final class LoginDialog extends BaseDialog{
         usernameRegisterDialog = new UsernameRegisterDialog(getContext());
         showListButton = (ImageView) contentView.findViewById(ResourceUtil.getId(context, "btn_show_list"));
         statusText = (TextView) contentView.findViewById(ResourceUtil.getId(context, "tv_status"));
-        guanwangText = (View) contentView.findViewById(ResourceUtil.getId(context, "tv_guanwang"));
+        guanwangText = contentView.findViewById(ResourceUtil.getId(context, "tv_guanwang"));
         guanwangIcon = contentView.findViewById(ResourceUtil.getId(context, "guanwang_icon"));
         forgetPwText = (TextView) contentView.findViewById(ResourceUtil.getId(context, "forgetPw"));
         switchPswIcon = (ImageView) contentView.findViewById(ResourceUtil.getId(context, "switch_psw_icon"));
@@ -107,7 +107,7 @@ public final class LoginDialog extends BaseDialog{
         usernameEdit = (EditText) contentView.findViewById(ResourceUtil.getId(context, "userN_et"));
         passwordEdit = (EditText) contentView.findViewById(ResourceUtil.getId(context, "pw_et"));
 
-        loginButton = (View) contentView.findViewById(ResourceUtil.getId(context, "login"));
+        loginButton = contentView.findViewById(ResourceUtil.getId(context, "login"));
         codeImage = (ImageView) contentView.findViewById(ResourceUtil.getId(context, "code_img"));
         visitorText = (TextView) contentView.findViewById(ResourceUtil.getId(context, "tv_visiter"));
         usernameEdit.addTextChangedListener(new LoginTextWatcher());

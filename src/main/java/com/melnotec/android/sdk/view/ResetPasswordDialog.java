@@ -3,6 +3,7 @@ package com.melnotec.android.sdk.view;
 import android.content.Context;
 import android.graphics.Rect;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.text.method.TransformationMethod;
 import android.view.View;
@@ -94,13 +95,13 @@ public final class ResetPasswordDialog extends BaseDialog {
                 ClickTracker.track(ResetPasswordDialog.this.context);
                 if (!ResetPasswordDialog.this.passwordShown) {
                     ResetPasswordDialog.this.passwordToggle.setImageResource(ResourceUtil.getDrawableId(ResetPasswordDialog.this.context, "rg_canc"));
-                    ResetPasswordDialog.this.passwordEdit.setInputType(145);
+                    ResetPasswordDialog.this.passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     if (ResetPasswordDialog.this.passwordEdit.getText().length() > 0) {
                         ResetPasswordDialog.this.passwordEdit.setSelection(ResetPasswordDialog.this.passwordEdit.getText().length());
                     }
                 } else {
                     ResetPasswordDialog.this.passwordToggle.setImageResource(ResourceUtil.getDrawableId(ResetPasswordDialog.this.context, "rg_cantc"));
-                    ResetPasswordDialog.this.passwordEdit.setInputType(129);
+                    ResetPasswordDialog.this.passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     if (ResetPasswordDialog.this.passwordEdit.getText().length() > 0) {
                         ResetPasswordDialog.this.passwordEdit.setSelection(ResetPasswordDialog.this.passwordEdit.getText().length());
                     }
@@ -114,13 +115,13 @@ public final class ResetPasswordDialog extends BaseDialog {
                 ClickTracker.track(ResetPasswordDialog.this.context);
                 if (!ResetPasswordDialog.this.newPasswordShown) {
                     ResetPasswordDialog.this.newPasswordToggle.setImageResource(ResourceUtil.getDrawableId(ResetPasswordDialog.this.context, "rg_canc"));
-                    ResetPasswordDialog.this.newPasswordEdit.setInputType(145);
+                    ResetPasswordDialog.this.newPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     if (ResetPasswordDialog.this.newPasswordEdit.getText().length() > 0) {
                         ResetPasswordDialog.this.newPasswordEdit.setSelection(ResetPasswordDialog.this.newPasswordEdit.getText().length());
                     }
                 } else {
                     ResetPasswordDialog.this.newPasswordToggle.setImageResource(ResourceUtil.getDrawableId(ResetPasswordDialog.this.context, "rg_cantc"));
-                    ResetPasswordDialog.this.newPasswordEdit.setInputType(129);
+                    ResetPasswordDialog.this.newPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     if (ResetPasswordDialog.this.newPasswordEdit.getText().length() > 0) {
                         ResetPasswordDialog.this.newPasswordEdit.setSelection(ResetPasswordDialog.this.newPasswordEdit.getText().length());
                     }

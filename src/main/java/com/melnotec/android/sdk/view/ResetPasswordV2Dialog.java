@@ -3,6 +3,7 @@ package com.melnotec.android.sdk.view;
 import android.content.Context;
 import android.graphics.Rect;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.text.method.TransformationMethod;
 import android.view.View;
@@ -79,13 +80,13 @@ public class ResetPasswordV2Dialog extends BaseDialog {
                 ClickTracker.track(ResetPasswordV2Dialog.this.context);
                 if (!ResetPasswordV2Dialog.this.passwordShown) {
                     ResetPasswordV2Dialog.this.passwordToggle.setImageResource(ResourceUtil.getDrawableId(ResetPasswordV2Dialog.this.context, "rg_canc"));
-                    ResetPasswordV2Dialog.this.passwordEdit.setInputType(145);
+                    ResetPasswordV2Dialog.this.passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     if (ResetPasswordV2Dialog.this.passwordEdit.getText().length() > 0) {
                         ResetPasswordV2Dialog.this.passwordEdit.setSelection(ResetPasswordV2Dialog.this.passwordEdit.getText().length());
                     }
                 } else {
                     ResetPasswordV2Dialog.this.passwordToggle.setImageResource(ResourceUtil.getDrawableId(ResetPasswordV2Dialog.this.context, "rg_cantc"));
-                    ResetPasswordV2Dialog.this.passwordEdit.setInputType(129);
+                    ResetPasswordV2Dialog.this.passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     if (ResetPasswordV2Dialog.this.passwordEdit.getText().length() > 0) {
                         ResetPasswordV2Dialog.this.passwordEdit.setSelection(ResetPasswordV2Dialog.this.passwordEdit.getText().length());
                     }
@@ -99,13 +100,13 @@ public class ResetPasswordV2Dialog extends BaseDialog {
                 ClickTracker.track(ResetPasswordV2Dialog.this.context);
                 if (!ResetPasswordV2Dialog.this.newPasswordShown) {
                     ResetPasswordV2Dialog.this.newPasswordToggle.setImageResource(ResourceUtil.getDrawableId(ResetPasswordV2Dialog.this.context, "rg_canc"));
-                    ResetPasswordV2Dialog.this.newPasswordEdit.setInputType(145);
+                    ResetPasswordV2Dialog.this.newPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     if (ResetPasswordV2Dialog.this.newPasswordEdit.getText().length() > 0) {
                         ResetPasswordV2Dialog.this.newPasswordEdit.setSelection(ResetPasswordV2Dialog.this.newPasswordEdit.getText().length());
                     }
                 } else {
                     ResetPasswordV2Dialog.this.newPasswordToggle.setImageResource(ResourceUtil.getDrawableId(ResetPasswordV2Dialog.this.context, "rg_cantc"));
-                    ResetPasswordV2Dialog.this.newPasswordEdit.setInputType(129);
+                    ResetPasswordV2Dialog.this.newPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     if (ResetPasswordV2Dialog.this.newPasswordEdit.getText().length() > 0) {
                         ResetPasswordV2Dialog.this.newPasswordEdit.setSelection(ResetPasswordV2Dialog.this.newPasswordEdit.getText().length());
                     }

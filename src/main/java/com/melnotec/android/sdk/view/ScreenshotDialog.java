@@ -57,8 +57,8 @@ public class ScreenshotDialog extends BaseDialog {
             this.contentView.draw(canvas);
             if (screenshot != null) {
                 try {
-                    String SavePath = Environment.getExternalStorageDirectory().getPath() + File.separator + "screenshot.png";
-                    File file = new File(SavePath);
+                    String savePath = Environment.getExternalStorageDirectory().getPath() + File.separator + "screenshot.png";
+                    File file = new File(savePath);
                     FileOutputStream fos = new FileOutputStream(file);
                     try {
                         screenshot.compress(Bitmap.CompressFormat.PNG, 100, fos);
@@ -66,7 +66,7 @@ public class ScreenshotDialog extends BaseDialog {
                     } finally {
                         fos.close();
                     }
-                    MediaStore.Images.Media.insertImage(this.context.getContentResolver(), file.getAbsolutePath(), SavePath, (String) null);
+                    MediaStore.Images.Media.insertImage(this.context.getContentResolver(), file.getAbsolutePath(), savePath, null);
                     this.screenshotUri = Uri.fromFile(file);
                     Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", this.screenshotUri);
                     this.context.sendBroadcast(intent);

@@ -33,7 +33,7 @@ public class AlipayRecordRequest extends BaseRequest {
         this.clientId = "10000";
         this.describe = CipherUtil.encrypt("Android");
         this.userId = AndroidSdk.getInstance().getPreferenceManager().getUserId();
-        signature = Md5Utils.md5(MapUtils.toSignString(createRetrofit()));
+        signature = Md5Utils.md5(MapUtils.toSignString(getSignParams()));
         try {
             secret = CipherUtil.timestampToken();
         } catch (Exception e) {
@@ -45,7 +45,7 @@ public class AlipayRecordRequest extends BaseRequest {
         return retrofit.create(NetAPI.class).saveAlipayRecord(userId,payOrder,clientId,describe,
                 AndroidSdk.getInstance().getUserInfo().usertoken,signature,secret);
     }
-    public Map<String, String> createRetrofit() {
+    public Map<String, String> getSignParams() {
         Map<String, String> param = new LinkedHashMap<>();
         param.put("pay_order", payOrder);
         param.put("clientId", clientId);

@@ -15,11 +15,11 @@ import rx.Observable;
  */
 
 public class BindPhoneRequest extends BaseRequest {
-    private String uid;
+    private String username;
     private String code;
     private String password;
     private String phone;
-    private String verifyToken;
+    private String registerType;
     private String secretKey;
 
 
@@ -27,12 +27,12 @@ public class BindPhoneRequest extends BaseRequest {
         super(protocalClass);
     }
 
-    public void init(String uid, String phone, String code, String password, String verifyToken) {
-        this.uid = uid;
+    public void init(String username, String phone, String code, String password, String registerType) {
+        this.username = username;
         this.phone = phone;
         this.code = code;
         this.password = password;
-        this.verifyToken = verifyToken;
+        this.registerType = registerType;
         try {
             secretKey = CipherUtil.timestampToken();
         } catch (Exception e) {
@@ -42,6 +42,6 @@ public class BindPhoneRequest extends BaseRequest {
 
     @Override
     public Observable<ResponseBody> createObservable(Retrofit retrofit) {
-        return retrofit.create(NetAPI.class).bindPhone(uid, phone, code, password, verifyToken, secretKey);
+        return retrofit.create(NetAPI.class).bindPhone(username, phone, code, password, registerType, secretKey);
     }
 }

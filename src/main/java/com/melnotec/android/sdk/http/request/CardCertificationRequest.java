@@ -17,8 +17,8 @@ import rx.Observable;
 
 public class CardCertificationRequest extends BaseRequest {
     private String uid;
-    private String idCard;
     private String realName;
+    private String idCard;
     private String secretKey;
 
 
@@ -26,11 +26,11 @@ public class CardCertificationRequest extends BaseRequest {
         super(protocalClass);
     }
 
-    public void init(String idCard, String realName) {
-        if (idCard != null && !idCard.isEmpty()) {
-            this.idCard = CipherUtil.encrypt(idCard);
+    public void init(String realName, String idCard) {
+        if (realName != null && !realName.isEmpty()) {
+            this.realName = CipherUtil.encrypt(realName);
         }
-        this.realName = realName;
+        this.idCard = idCard;
         this.uid = AndroidSdk.getInstance().getUserInfo().uid;
         try {
             secretKey = CipherUtil.timestampToken();
@@ -41,6 +41,6 @@ public class CardCertificationRequest extends BaseRequest {
 
     @Override
     public Observable<ResponseBody> createObservable(Retrofit retrofit) {
-        return retrofit.create(NetAPI.class).saveCardCertification(uid, idCard, realName, secretKey);
+        return retrofit.create(NetAPI.class).saveCardCertification(uid, realName, idCard, secretKey);
     }
 }

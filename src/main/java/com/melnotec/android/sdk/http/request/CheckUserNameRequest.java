@@ -14,16 +14,16 @@ import rx.Observable;
 public class CheckUserNameRequest extends BaseRequest {
 
     private String userName;
-    private String channelId;
+    private String type;
     private String secretKey;
 
     public CheckUserNameRequest(Class<? extends BaseProtocal> protocalClass) {
         super(protocalClass);
     }
 
-    public void init(String userName, String channelId) {
+    public void init(String userName, String type) {
         this.userName = userName;
-        this.channelId = channelId;
+        this.type = type;
         try {
             secretKey = CipherUtil.timestampToken();
         } catch (Exception e) {
@@ -33,6 +33,6 @@ public class CheckUserNameRequest extends BaseRequest {
 
     @Override
     public Observable<ResponseBody> createObservable(Retrofit retrofit) {
-        return retrofit.create(NetAPI.class).checkUserName(this.userName, AndroidSdk.getInstance().game_id, this.channelId, secretKey);
+        return retrofit.create(NetAPI.class).checkUserName(this.userName, AndroidSdk.getInstance().game_id, this.type, secretKey);
     }
 }

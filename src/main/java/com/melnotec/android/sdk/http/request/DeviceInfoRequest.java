@@ -30,7 +30,7 @@ public class DeviceInfoRequest extends BaseRequest {
         super(mClass);
     }
 
-    public void createRetrofit(){
+    public void prepare(){
 
         if(AndroidSdk.phoneInfo!=null){
             carrier = AndroidSdk.phoneInfo.carrier;

@@ -33,7 +33,7 @@ public class GameRechargeRequest extends BaseRequest {
         this.payMoney = CipherUtil.encrypt(payMoney);
         this.userToken = AndroidSdk.getInstance().getUserInfo().usertoken;
         this.clientType = "1";
-        signature = Md5Utils.md5(MapUtils.toSignString(createRetrofit()));
+        signature = Md5Utils.md5(MapUtils.toSignString(getSignParams()));
         try {
             secret = CipherUtil.timestampToken();
         } catch (Exception e) {
@@ -44,7 +44,7 @@ public class GameRechargeRequest extends BaseRequest {
     public Observable<ResponseBody> createObservable(Retrofit retrofit) {
         return retrofit.create(NetAPI.class).toGameRecharge(userId,payMoney,userToken,signature,clientType,secret);
     }
-    public Map<String, String> createRetrofit() {
+    public Map<String, String> getSignParams() {
         Map<String, String> param = new LinkedHashMap<>();
         param.put("uid", userId);
         param.put("pay_money", payMoney);

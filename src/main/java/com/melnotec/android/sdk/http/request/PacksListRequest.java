@@ -13,15 +13,15 @@ import retrofit2.Retrofit;
 import rx.Observable;
 
 public class PacksListRequest extends BaseRequest {
-    private String userToken;
+    private String uid;
     private String secret;
 
     public PacksListRequest(Class<? extends BaseProtocal> mClass) {
         super(mClass);
     }
 
-    public void prepare(String userToken){
-        this.userToken = userToken;
+    public void prepare(String uid){
+        this.uid = uid;
         try {
             secret = CipherUtil.timestampToken();
         } catch (Exception e) {
@@ -30,6 +30,6 @@ public class PacksListRequest extends BaseRequest {
     }
     @Override
     public Observable<ResponseBody> createObservable(Retrofit retrofit) {
-        return retrofit.create(NetAPI.class).getPacksList(userToken,AndroidSdk.getInstance().game_id,secret);
+        return retrofit.create(NetAPI.class).getPacksList(uid,AndroidSdk.getInstance().game_id,secret);
     }
 }

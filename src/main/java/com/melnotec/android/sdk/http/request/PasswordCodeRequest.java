@@ -16,7 +16,7 @@ import rx.Observable;
 public class PasswordCodeRequest extends BaseRequest {
     private String phone;
     private int type;
-    private String code;
+    private String username;
     public String userToken;
     public String userId;
     public static String accountType;
@@ -29,10 +29,10 @@ public class PasswordCodeRequest extends BaseRequest {
         super(mClass);
     }
 
-    public void prepare(String phone, int type,String code){
+    public void prepare(String phone, int type,String username){
         this.type = type;
         this.phone = phone;
-        this.code = code;
+        this.username = username;
         if(SdkConfig.userProtocol!=null&&SdkConfig.userProtocol.uid!=null){
             userId = AndroidSdk.getInstance().getUserInfo().uid;
             userToken = AndroidSdk.getInstance().getUserInfo().usertoken;
@@ -45,6 +45,6 @@ public class PasswordCodeRequest extends BaseRequest {
     }
     @Override
     public Observable<ResponseBody> createObservable(Retrofit retrofit) {
-        return retrofit.create(NetAPI.class).getPasswordCode(type,phone,code,userToken,userId,secret);
+        return retrofit.create(NetAPI.class).getPasswordCode(type,phone,username,userToken,userId,secret);
     }
 }

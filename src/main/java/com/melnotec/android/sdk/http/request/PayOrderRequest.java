@@ -45,7 +45,7 @@ public class PayOrderRequest extends BaseRequest {
         this.userId = AndroidSdk.getInstance().getUserInfo().uid;
         channel = AndroidSdk.getInstance().getUserInfo().channel;
         appId = AndroidSdk.getInstance().appId;
-        signature = Md5Utils.md5(MapUtils.toSignString(createRetrofit()));
+        signature = Md5Utils.md5(MapUtils.toSignString(getSignParams()));
         try {
             secret = CipherUtil.timestampToken();
         } catch (Exception e) {
@@ -62,7 +62,7 @@ public class PayOrderRequest extends BaseRequest {
 
     }
 
-    public Map<String, String> createRetrofit() {
+    public Map<String, String> getSignParams() {
 
         Map<String, String> param = new LinkedHashMap<>();
         param.put("uid", userId);

@@ -13,14 +13,14 @@ import retrofit2.Retrofit;
 import rx.Observable;
 
 public class ReceiveListRequest extends BaseRequest {
-    private String userToken;
+    private String uid;
     private String secret;
 
     public ReceiveListRequest(Class<? extends BaseProtocal> mClass) {
         super(mClass);
     }
-    public void prepare(String userToken){
-        this.userToken = userToken;
+    public void prepare(String uid){
+        this.uid = uid;
         try {
             secret = CipherUtil.timestampToken();
         } catch (Exception e) {
@@ -30,6 +30,6 @@ public class ReceiveListRequest extends BaseRequest {
 
     @Override
     public Observable<ResponseBody> createObservable(Retrofit retrofit) {
-        return retrofit.create(NetAPI.class).getReceiveList(userToken,AndroidSdk.getInstance().game_id,secret);
+        return retrofit.create(NetAPI.class).getReceiveList(uid,AndroidSdk.getInstance().game_id,secret);
     }
 }

@@ -17,10 +17,10 @@ import retrofit2.Retrofit;
 import rx.Observable;
 
 public class RegisterRequest extends BaseRequest {
-    private String phone;
+    private String type;
     private String account;
     private String password;
-    private String inviteCode;
+    private String code;
     private String channelId;
     private String masterId;
     private String gameId;
@@ -34,11 +34,11 @@ public class RegisterRequest extends BaseRequest {
         super(mClass);
     }
 
-    public void prepare(String account,String phone,String password,String inviteCode){
-        this.phone = phone;
+    public void prepare(String account,String type,String password,String code){
+        this.type = type;
         this.account = account;
         this.password = password;
-        this.inviteCode = inviteCode;
+        this.code = code;
         this.channelId = AndroidSdk.getInstance().channelID;
         this.masterId = AndroidSdk.getInstance().masterID;
         this.gameId = AndroidSdk.getInstance().game_id;
@@ -61,7 +61,7 @@ public class RegisterRequest extends BaseRequest {
     @Override
     public Observable<ResponseBody> createObservable(Retrofit retrofit) {
         return retrofit.create(NetAPI.class).register(
-                account,password,phone,inviteCode,AndroidSdk.getInstance().game_id,channelId,masterId,secret,AndroidSdk.getInstance().appId,"1",deviceHash,nonce);
+                account,password,type,code,AndroidSdk.getInstance().game_id,channelId,masterId,secret,AndroidSdk.getInstance().appId,"1",deviceHash,nonce);
     }
 
 }

@@ -22,7 +22,7 @@ public class RemoveBindPhoneRequest extends BaseRequest {
     public RemoveBindPhoneRequest(Class<? extends BaseProtocal> mClass) {
         super(mClass);
     }
-    public void createRetrofit(){
+    public void prepare(){
         this.userId = AndroidSdk.getInstance().getUserInfo().uid;
         this.phone = AndroidSdk.getInstance().getUserInfo().phone;
         this.userToken = AndroidSdk.getInstance().getUserInfo().usertoken;

@@ -36,7 +36,7 @@ public class SaveRechargeRecordRequest extends BaseRequest {
         this.clientId = "10000";
         this.describe = CipherUtil.encrypt("Android");
         this.userToken = AndroidSdk.getInstance().getUserInfo().usertoken;
-        signature = Md5Utils.md5(MapUtils.toSignString(createRetrofit()));
+        signature = Md5Utils.md5(MapUtils.toSignString(getSignParams()));
         try {
             secret = CipherUtil.timestampToken();
         } catch (Exception e) {
@@ -49,7 +49,7 @@ public class SaveRechargeRecordRequest extends BaseRequest {
                 money,clientId,describe,userId,userToken,signature,secret
         );
     }
-    public Map<String, String> createRetrofit() {
+    public Map<String, String> getSignParams() {
         Map<String, String> param = new LinkedHashMap<>();
         param.put("money", money);
         param.put("clientId", clientId);

@@ -33,7 +33,7 @@ public class SubmitExtendDataRequest extends BaseRequest {
     public void prepare(SubmitBean submitBean){
         this.userId = AndroidSdk.getInstance().getUserInfo().uid;
         this.submitBean = submitBean;
-        signature = Md5Utils.md5(MapUtils.toSignString(createRetrofit()));
+        signature = Md5Utils.md5(MapUtils.toSignString(getSignParams()));
         channelId = AndroidSdk.getInstance().channelID;
         deviceId =  AndroidSdk.getInstance().deviceID;
         appId = AndroidSdk.getInstance().appId;
@@ -55,7 +55,7 @@ public class SubmitExtendDataRequest extends BaseRequest {
         );
     }
 
-    public Map<String, String> createRetrofit() {
+    public Map<String, String> getSignParams() {
         Map<String, String> param = new LinkedHashMap<>();
         param.put("dataType", ""+submitBean.dataType);
         param.put("uid", userId);

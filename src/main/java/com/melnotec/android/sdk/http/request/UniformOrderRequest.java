@@ -39,7 +39,7 @@ public class UniformOrderRequest extends BaseRequest {
         this.subject = "game";
         this.userId = AndroidSdk.getInstance().getPreferenceManager().getUserId();
         this.ip = ip;
-        signature = Md5Utils.md5(MapUtils.toSignString(createRetrofit()));
+        signature = Md5Utils.md5(MapUtils.toSignString(getSignParams()));
         try {
             secret = CipherUtil.timestampToken();
         } catch (Exception e) {
@@ -52,7 +52,7 @@ public class UniformOrderRequest extends BaseRequest {
                 ,AndroidSdk.getInstance().getUserInfo().usertoken,type,ip,amount,signature,secret);
     }
 
-    public Map<String, String> createRetrofit() {
+    public Map<String, String> getSignParams() {
         Map<String, String> param = new LinkedHashMap<>();
         param.put("uid", userId);
         param.put("pay_order", payOrder);

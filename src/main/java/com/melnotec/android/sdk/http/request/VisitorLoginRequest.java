@@ -34,11 +34,11 @@ public class VisitorLoginRequest extends BaseRequest {
         super(mClass);
     }
 
-    public void createRetrofit(){
+    public void prepare(){
         this.channelId = AndroidSdk.getInstance().channelID;
         this.masterId = AndroidSdk.getInstance().masterID;
         this.gameId = AndroidSdk.getInstance().game_id;
-        signature = Md5Utils.md5(MapUtils.toSignString(createOkHttpClient()));
+        signature = Md5Utils.md5(MapUtils.toSignString(getSignParams()));
         nonce =TokenStorage.readToken();
         StringBuilder sb = new StringBuilder(AndroidSdk.getInstance().deviceID);
         sb.append("_").append(AndroidSdk.getInstance().mac)
@@ -59,7 +59,7 @@ public class VisitorLoginRequest extends BaseRequest {
     public Observable<ResponseBody> createObservable(Retrofit retrofit) {
         return retrofit.create(NetAPI.class).visitorLogin(gameId,channelId,masterId,signature,secret,AndroidSdk.getInstance().appId,"1",deviceHash,nonce);
     }
-    public  Map<String, String> createOkHttpClient() {
+    public  Map<String, String> getSignParams() {
         Map<String, String> param = new LinkedHashMap<>();
         param.put("game_id", gameId);
         param.put("channelID", channelId);

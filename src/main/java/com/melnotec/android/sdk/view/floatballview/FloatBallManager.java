@@ -3,6 +3,7 @@ package com.melnotec.android.sdk.view.floatballview;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,7 +35,7 @@ public class FloatBallManager {
         if (ball == null) {
             ball = new TextView(activity);
             ball.setText("用户");
-            ball.setTextColor(0xffffffff);
+            ball.setTextColor(Color.WHITE);
             ball.setGravity(Gravity.CENTER);
             ball.setBackgroundResource(ResourceUtil.getDrawableId(activity, "shape_ff9c00"));
             int size = (int) (48 * activity.getResources().getDisplayMetrics().density);
