@@ -19,7 +19,7 @@ public abstract class BaseRefreshActivity extends BaseActivity {
 
     public TextView noDataView;
     public ListView listView;
-    public LoadingDialog adapter;
+    public LoadingDialog loadingDialog;
     public MaterialRefreshLayout refreshLayout;
 
     @Override
@@ -28,7 +28,7 @@ public abstract class BaseRefreshActivity extends BaseActivity {
 
         setContentView(getLayoutId());
 
-        adapter = new LoadingDialog(this);
+        loadingDialog = new LoadingDialog(this);
 
         refreshLayout = (MaterialRefreshLayout) findViewById(ResourceUtil.getId(getApplicationContext(), "refresh"));
         noDataView = (TextView) refreshLayout.findViewById(ResourceUtil.getId(getApplicationContext(), "nodata"));

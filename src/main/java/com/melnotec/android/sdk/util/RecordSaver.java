@@ -27,26 +27,26 @@ public class RecordSaver {
     /**
      * The arguments are reordered for requestSave.
      */
-    public final void saveRecord(final String payRecordId, float amount, Activity activity) {
-        requestSave(activity, amount, payRecordId);
+    public final void saveRecord(final String payOrder, float amount, Activity activity) {
+        requestSave(activity, amount, payOrder);
 
 
     }
 
-    private final void requestSave(final Activity activity, float amount, final String payInfoId) {
+    private final void requestSave(final Activity activity, float amount, final String payOrder) {
         final LoadingDialog dialog = new LoadingDialog(activity);
         dialog.setCanceledOnTouchOutside(false);
         PayRecordRequest request = new PayRecordRequest(SaveRecordProtocal.class);
-        request.init(payInfoId);
+        request.init(payOrder);
         request.setDialog(dialog);
         request.request(new ResultListener() {
             @Override
             public void success(BaseProtocal obj) {
-                SaveRecordProtocal requestEntiry = (SaveRecordProtocal) obj;
+                SaveRecordProtocal record = (SaveRecordProtocal) obj;
                 // Only status "10000" updates the cached balance and finishes the activity. Any
                 // other status shows the server's message and leaves the activity open.
                 if ("10000".equals(obj.status)) {
-                    SdkConfig.userProtocol.account_balance = requestEntiry.account_balance;
+                    SdkConfig.userProtocol.account_balance = record.account_balance;
                     if (activity instanceof WebViewActivity) {
                         ((WebViewActivity) activity).checkPayResult();
                     }

@@ -262,11 +262,11 @@ public class BindPhoneDialog extends BaseDialog {
         return false;
     }
 
-    private final void sendCode(String userToken, String phone) {
+    private final void sendCode(String username, String phone) {
 
         PasswordCodeRequest passwordCodeRequest = new PasswordCodeRequest(PasswordCodeProtocal.class);
         passwordCodeRequest.setDialog(this.loadingDialog);
-        passwordCodeRequest.prepare(phone, ((AndroidSdk.getInstance().getUserInfo().register_type == 0) ? 4 : 1), userToken);
+        passwordCodeRequest.prepare(phone, ((AndroidSdk.getInstance().getUserInfo().register_type == 0) ? 4 : 1), username);
 
         passwordCodeRequest.request(new ResultListener() {
             @Override

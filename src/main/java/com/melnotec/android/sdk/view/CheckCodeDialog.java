@@ -158,9 +158,9 @@ public class CheckCodeDialog extends BaseDialog {
         });
     }
 
-    private final void requestCode(String imgCode, String phone) {
+    private final void requestCode(String username, String phone) {
         PasswordCodeRequest passwordCodeRequest = new PasswordCodeRequest(PasswordCodeProtocal.class);
-        passwordCodeRequest.prepare(phone, PasswordCodeRequest.serverType, imgCode);
+        passwordCodeRequest.prepare(phone, PasswordCodeRequest.serverType, username);
         passwordCodeRequest.request(new ResultListener() {
 
             @Override

@@ -232,10 +232,10 @@ public final class ForgetPasswordDialog extends BaseDialog {
     });
   }
 
-  private final void requestPasswordCode(final String token, final String phone) {
+  private final void requestPasswordCode(final String username, final String phone) {
     PasswordCodeRequest request = new PasswordCodeRequest(
       PasswordCodeProtocal.class);
-    request.prepare(phone, 2, token);
+    request.prepare(phone, 2, username);
     request.request(new ResultListener() {
       @Override
       public void success(BaseProtocal protocal) {

@@ -273,9 +273,9 @@ public final class PhoneRegisterDialog extends BaseDialog
          codeInput.setText("");
      }
 
-     private final void requestCode(String extraParam, String phone) {
+     private final void requestCode(String username, String phone) {
          PasswordCodeRequest request = new PasswordCodeRequest(PasswordCodeProtocal.class);
-         request.prepare(phone, 3, extraParam);
+         request.prepare(phone, 3, username);
          request.request(new ResultListener() {
              @Override
              public void success(BaseProtocal protocal) {

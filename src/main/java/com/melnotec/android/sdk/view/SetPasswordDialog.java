@@ -50,10 +50,10 @@ public final class SetPasswordDialog extends BaseDialog {
         dialog.show();
     }
 
-    private final void requestCode(String imgCode, String phone) {
+    private final void requestCode(String username, String phone) {
 
         PasswordCodeRequest passwordCodeRequest = new PasswordCodeRequest(PasswordCodeProtocal.class);
-        passwordCodeRequest.prepare(phone, 1, imgCode);
+        passwordCodeRequest.prepare(phone, 1, username);
         passwordCodeRequest.request(new ResultListener() {
 
             @Override
