@@ -110,7 +110,7 @@ public class SdkAdapter implements ISdkAdapter {// sdk适配器
 			Log.d(tag, "app_id====" + app_id);
 			// This one callback object receives every later channel event (login, exit, role
 			// switch, role submit) by code.
-			AndroidSdk.getInstance().init(activity,game_id,app_id,app_key, new ChannelCallBack(this, activity));
+			AndroidSdk.getInstance().init(activity,game_id,app_id,app_key, new ChannelCallBack(activity));
 
 			// Reported as soon as init returns without throwing, not from the channel callback.
 			initSuccessed();// 返回初始化结果
@@ -168,13 +168,11 @@ public class SdkAdapter implements ISdkAdapter {// sdk适配器
 	 * Registered once in SdkAdapter.init. It dispatches channel events by numeric code; codes that are
 	 * not listed are only logged.
 	 */
-	static class ChannelCallBack implements SdkCallBack {
+	class ChannelCallBack implements SdkCallBack {
 
-		final SdkAdapter adapter;
 		private final Activity activity;
 
-		ChannelCallBack(SdkAdapter sdkAdapter, Activity activity) {
-			this.adapter = sdkAdapter;
+		ChannelCallBack(Activity activity) {
 			this.activity = activity;
 		}
 		@Override
@@ -199,7 +197,7 @@ public class SdkAdapter implements ISdkAdapter {// sdk适配器
 							userName, token);
 					break;
 				case QUIT_OUT:// 点击退出游戏成功回调
-					adapter.exitSuccessed();
+					exitSuccessed();
 					break;
 				case PAY_SUC:// 支付成功回调
 					PayAdapter.getInstance().paySuccessed();

@@ -86,7 +86,7 @@ public class UserAdapter implements IUserAdapter {// 用户适配器
 		userInfo.setUID(uid);// 渠道用户ID
 		userInfo.setUserName(userName);// 渠道用户名
 		userInfo.setToken(token);// 渠道用户token
-		Connect.getInstance().login(activity, userInfo, new LoginResultNotifier(this));
+		Connect.getInstance().login(activity, userInfo, new LoginResultNotifier());
 
 	}
 
@@ -199,7 +199,7 @@ public class UserAdapter implements IUserAdapter {// 用户适配器
 		userInfo.setUID(uid);// 渠道用户ID
 		userInfo.setUserName(userName);// 渠道用户名
 		userInfo.setToken(token);// 渠道用户token
-		Connect.getInstance().login(activity, userInfo, new SwitchAccountResultNotifier(this));
+		Connect.getInstance().login(activity, userInfo, new SwitchAccountResultNotifier());
 	}
 
 	/**
@@ -220,13 +220,7 @@ public class UserAdapter implements IUserAdapter {// 用户适配器
 	 * Receives the result of the QuickSDK server login started in loginSuccessed and forwards it to
 	 * the login notifier.
 	 */
-	static class LoginResultNotifier implements LoginNotifier {
-
-		final UserAdapter adapter;
-
-		LoginResultNotifier(UserAdapter userAdapter) {
-			adapter = userAdapter;
-		}
+	class LoginResultNotifier implements LoginNotifier {
 
 		@Override
 		public void onCancel() {
@@ -245,11 +239,11 @@ public class UserAdapter implements IUserAdapter {// 用户适配器
 
 		@Override
 		public void onSuccess(UserInfo info) {
-			Log.d(this.adapter.tag, "info.getUID()=======" + info.getUID());
-			Log.d(this.adapter.tag, "info.getUserName()=======" + info.getUserName());
-			Log.d(this.adapter.tag, "info.getRealName()=======" + info.getRealName());
-			Log.d(this.adapter.tag, "info.getAge()=======" + info.getAge());
-			Log.d(this.adapter.tag, "info.getExtra()=======" + info.getExtra());
+			Log.d(tag, "info.getUID()=======" + info.getUID());
+			Log.d(tag, "info.getUserName()=======" + info.getUserName());
+			Log.d(tag, "info.getRealName()=======" + info.getRealName());
+			Log.d(tag, "info.getAge()=======" + info.getAge());
+			Log.d(tag, "info.getExtra()=======" + info.getExtra());
 			boolean isAdult = false;
 			// Only the exact string "1" marks an adult; null, empty or any other value leaves it
 			// false.
@@ -260,10 +254,10 @@ public class UserAdapter implements IUserAdapter {// 用户适配器
 			// stored age is "18" or "0".
 			if ((!TextUtils.isEmpty(info.getAge())) && (info.getAge().equals("1")))
 				age = 18;
-			// adapter.userInfo must be non-null here; loginSuccessed sets it before starting this
+			// userInfo must be non-null here; loginSuccessed sets it before starting this
 			// login.
-			this.adapter.userInfo.setAge(age >= 18 ? "18" : "0");
-			this.adapter.userInfo.setRealName(info.getRealName());
+			userInfo.setAge(age >= 18 ? "18" : "0");
+			userInfo.setRealName(info.getRealName());
 			ExtendAdapter.getInstance().setAdultChannel(isAdult);
 			ExtendAdapter.getInstance().setAgeChannel(age);
 			if (QuickSDK.getInstance().getLoginNotifier() != null)
@@ -275,13 +269,7 @@ public class UserAdapter implements IUserAdapter {// 用户适配器
 	 * Same handling as LoginResultNotifier, but every result goes to the switch-account notifier instead of
 	 * the login notifier.
 	 */
-	static class SwitchAccountResultNotifier implements LoginNotifier {
-
-		final UserAdapter adapter;
-
-		SwitchAccountResultNotifier(UserAdapter userAdapter) {
-			adapter = userAdapter;
-		}
+	class SwitchAccountResultNotifier implements LoginNotifier {
 
 		@Override
 		public void onCancel() {
@@ -298,11 +286,11 @@ public class UserAdapter implements IUserAdapter {// 用户适配器
 
 		@Override
 		public void onSuccess(UserInfo info) {
-			Log.d(this.adapter.tag, "info.getUID()=======" + info.getUID());
-			Log.d(this.adapter.tag, "info.getUserName()=======" + info.getUserName());
-			Log.d(this.adapter.tag, "info.getRealName()=======" + info.getRealName());
-			Log.d(this.adapter.tag, "info.getAge()=======" + info.getAge());
-			Log.d(this.adapter.tag, "info.getExtra()=======" + info.getExtra());
+			Log.d(tag, "info.getUID()=======" + info.getUID());
+			Log.d(tag, "info.getUserName()=======" + info.getUserName());
+			Log.d(tag, "info.getRealName()=======" + info.getRealName());
+			Log.d(tag, "info.getAge()=======" + info.getAge());
+			Log.d(tag, "info.getExtra()=======" + info.getExtra());
 			boolean isAdult = false;
 			// Only the exact string "1" marks an adult; any other value leaves it false.
 			if ((!TextUtils.isEmpty(info.getRealName())) && (info.getRealName().equals("1")))
@@ -311,10 +299,10 @@ public class UserAdapter implements IUserAdapter {// 用户适配器
 			// "1" gives 18 and anything else gives 0, so the stored age is "18" or "0".
 			if ((!TextUtils.isEmpty(info.getAge())) && (info.getAge().equals("1")))
 				age = 18;
-			// adapter.userInfo must be non-null here; switchAccountSuccessed sets it before starting
+			// userInfo must be non-null here; switchAccountSuccessed sets it before starting
 			// this login.
-			this.adapter.userInfo.setAge(age >= 18 ? "18" : "0");
-			this.adapter.userInfo.setRealName(info.getRealName());
+			userInfo.setAge(age >= 18 ? "18" : "0");
+			userInfo.setRealName(info.getRealName());
 			ExtendAdapter.getInstance().setAdultChannel(isAdult);
 			ExtendAdapter.getInstance().setAgeChannel(age);
 			if (QuickSDK.getInstance().getSwitchAccountNotifier() != null)
